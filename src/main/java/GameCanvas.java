@@ -738,8 +738,8 @@ public final class GameCanvas extends Canvas implements Runnable
           }
         } else if (this.table.state.state == 12) {
           if (!this.storyMode) {
-            RoundState.winMark = false;
-            RoundState.loseMark = false;
+            RoundState.rDirty = false;
+            RoundState.sDirty = false;
             this.table.reset();
             for (int i = 0; i < 4; i++) {
               this.players[i].clear();
@@ -753,8 +753,8 @@ public final class GameCanvas extends Canvas implements Runnable
             releaseTableAssets();
             screen = 29;
           } else if (this.table.state.baseLimit < 9 || this.table.state.baseLimit > 13 || stage != 1) {
-            RoundState.winMark = false;
-            RoundState.loseMark = false;
+            RoundState.rDirty = false;
+            RoundState.sDirty = false;
             this.table.reset();
             for (int i = 0; i < 4; i++) {
               this.players[i].clear();
@@ -1046,7 +1046,7 @@ public final class GameCanvas extends Canvas implements Runnable
       if (this.table.state.state == 1 || this.table.state.state == 10) {
         drawDealtHand(graphics);
         if (this.table.state.state == 10) {
-          drawOutlinedText(graphics, this.table.prompt, (screenWidth - midFont.stringWidth(this.table.prompt)) / 2, 88, 16777215, 16711680, 20);
+          drawOutlinedText(graphics, this.table.message, (screenWidth - midFont.stringWidth(this.table.message)) / 2, 88, 16777215, 16711680, 20);
           if (!swapSoftKeys && !hintOnLeft) {
             this.hintBlink = ++this.hintBlink > 20 ? 0 : this.hintBlink;
             if (this.hintBlink % 20 < 15) {
@@ -1087,7 +1087,7 @@ public final class GameCanvas extends Canvas implements Runnable
             for (int i = 0; i < pile.size(); i++) {
               if (cardIndex >= firstVisible && shown < 33) {
                 Card card = (Card)pile.elementAt(i);
-                if (!card.faceDown) {
+                if (!card.marked) {
                   if (shown > 25) {
                     handOverflow = true;
                   }
@@ -1109,7 +1109,7 @@ public final class GameCanvas extends Canvas implements Runnable
                     int left = (screenWidth - 7 * this.handSlots + 16 >> 1) - 7;
                     drawImageAt(graphics, cursorImage, left + shown * 7, screenHeight - 35 + 23, 20);
                   }
-                } else if (card.faceDown) {
+                } else if (card.marked) {
                   if (shown > 25) {
                     handOverflow = true;
                   }
@@ -1494,7 +1494,7 @@ public final class GameCanvas extends Canvas implements Runnable
     }
     for (int i = 0; i < 4; i++) {
       collectHand(i);
-      this.table.preparePlayer(i);
+      this.table.rankPile(i);
       this.table.sortHand(this.players[i].pending);
       for (int j = 0; j < 5; j++) {
         this.players[i].piles[j].removeAllElements();
@@ -1561,9 +1561,9 @@ public final class GameCanvas extends Canvas implements Runnable
     String theirLevelText = Integer.toString(this.table.state.altLimit);
     int points = 0;
     if (this.table.state.currentPlayer != 0 && this.table.state.currentPlayer != 2) {
-      points = this.table.sidePoints;
+      points = this.table.scoreEven;
     } else if (this.table.state.currentPlayer != 1 && this.table.state.currentPlayer != 3) {
-      points = this.table.ownPoints;
+      points = this.table.scoreOdd;
     }
     String pointText;
     if (this.table.state.state != 12) {
@@ -2530,7 +2530,7 @@ public final class GameCanvas extends Canvas implements Runnable
       rivals[1].setFrame(2, false, true);
       currentGraphics.drawImage(loadImage(Resources.paths[72]), screenWidth - 103 >> 1, 10, 0);
       currentGraphics.drawImage(loadImage(Resources.paths[73]), screenWidth - 52 >> 1, screenHeight / 2 + 35, 0);
-      if (RoundState.winMark && this.blinkCounter % 5 != 0) {
+      if (RoundState.rDirty && this.blinkCounter % 5 != 0) {
         currentGraphics.drawImage(loadImage(Resources.paths[63]), (screenWidth - 52 >> 1) + 52 + 10, screenHeight / 2 + 35 + 5, 0);
       }
     } else {
@@ -2539,7 +2539,7 @@ public final class GameCanvas extends Canvas implements Runnable
       rivals[1].setFrame(1, false, true);
       currentGraphics.drawImage(loadImage(Resources.paths[65]), screenWidth - 103 >> 1, 10, 0);
       currentGraphics.drawImage(loadImage(Resources.paths[20]), screenWidth - 52 >> 1, screenHeight / 2 + 34, 0);
-      if (RoundState.loseMark && this.blinkCounter % 5 != 0) {
+      if (RoundState.sDirty && this.blinkCounter % 5 != 0) {
         currentGraphics.drawImage(loadImage(Resources.paths[63]), (screenWidth - 52 >> 1) + 52 + 10, screenHeight / 2 + 34 + 5, 0);
       }
     }

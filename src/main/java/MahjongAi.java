@@ -59,7 +59,7 @@ public final class MahjongAi
     * Seats 0 and 2 use baseLimit and seats 1 and 3 use altLimit. Any other currentPlayer,
     * including the initial -1, leaves limit unchanged.
     */
-   public final void updateLimit()
+   public final void finish()
    {
       if(this.currentPlayer == 0 || this.currentPlayer == 2)
          this.limit = this.baseLimit;

@@ -42,7 +42,7 @@ public final class PileSet {
     /**
      * Counts only cards already sorted into piles; pending cards are not included.
      */
-    public final int totalSize() {
+    public final int cardCount() {
         int total = 0;
         for (int i = 0; i < 5; i++) {
             total += piles[i].size();

@@ -22,8 +22,8 @@ public final class RoundState {
     public String message;
     public static boolean rDirty = false;
     public static boolean sDirty = false;
-    public static int scoreR = 0;
-    public static int scoreS = 0;
+    public static int scoreSide = 0;
+    public static int score = 0;
 
     public RoundState(PileSet[] piles, Deck deck) {
         this.piles = piles;
@@ -192,13 +192,13 @@ public final class RoundState {
         if (state.currentPlayer != 0 && state.currentPlayer != 2) {
             score = scoreEven;
             team = 0;
-            scoreS = scoreEven;
-            scoreR = 0;
+            RoundState.score = scoreEven;
+            scoreSide = 0;
         } else if (state.currentPlayer != 1 && state.currentPlayer != 3) {
             score = scoreOdd;
             team = 1;
-            scoreS = scoreOdd;
-            scoreR = 1;
+            RoundState.score = scoreOdd;
+            scoreSide = 1;
         }
         if (score == 0) {
             if (team == 0) {
@@ -286,26 +286,26 @@ public final class RoundState {
         for (int i = 0; i < len; i++) {
             Card card = (Card) piles[idx].pending.elementAt(i);
             if (card.suit == state.honorSuit && card.suit != 4) {
-                card.trump = 1;
+                card.special = 1;
                 if (card.rank == state.limit) {
-                    card.order = card.rank + 60;
+                    card.value = card.rank + 60;
                 } else {
-                    card.order = card.rank + 20;
+                    card.value = card.rank + 20;
                 }
             } else if (card.suit != state.honorSuit && card.suit != 4) {
                 if (card.rank == state.limit) {
-                    card.trump = 1;
-                    card.order = card.rank + 40;
+                    card.special = 1;
+                    card.value = card.rank + 40;
                 } else {
-                    card.trump = 0;
-                    card.order = card.rank;
+                    card.special = 0;
+                    card.value = card.rank;
                 }
             } else if (card.suit == 4) {
-                card.trump = 1;
+                card.special = 1;
                 if (card.rank == 15) {
-                    card.order = 80;
+                    card.value = 80;
                 } else if (card.rank == 16) {
-                    card.order = 100;
+                    card.value = 100;
                 }
             }
         }
@@ -321,19 +321,19 @@ public final class RoundState {
             for (int j = 0; j < end; j++) {
                 Card first = (Card) pile.elementAt(j);
                 Card next = (Card) pile.elementAt(j + 1);
-                if (first.trump > next.trump) {
+                if (first.special > next.special) {
                     swapElements(null, pile, j);
-                } else if (first.trump == next.trump) {
-                    if (first.trump == 0) {
+                } else if (first.special == next.special) {
+                    if (first.special == 0) {
                         if (first.suit > next.suit) {
                             swapElements(null, pile, j);
-                        } else if (first.suit == next.suit && first.order > next.order) {
+                        } else if (first.suit == next.suit && first.value > next.value) {
                             swapElements(null, pile, j);
                         }
-                    } else if (first.trump == 1) {
-                        if (first.order > next.order) {
+                    } else if (first.special == 1) {
+                        if (first.value > next.value) {
                             swapElements(null, pile, j);
-                        } else if (first.order == next.order && first.suit > next.suit) {
+                        } else if (first.value == next.value && first.suit > next.suit) {
                             swapElements(null, pile, j);
                         }
                     }
@@ -402,7 +402,7 @@ public final class RoundState {
                 // Walking backwards keeps the remaining indices valid while removing.
                 for (int k = total - 1; k >= 0; k--) {
                     Card card = (Card) hand[i].elementAt(k);
-                    if (card.selected) {
+                    if (card.marked) {
                         state.removeTile(card, i, state.currentPlayer);
                         played.addElement(card);
                         hand[i].removeElementAt(k);
@@ -423,7 +423,7 @@ public final class RoundState {
             int total = piles[s].size();
             for (int i = 0; i < total; i++) {
                 Card card = (Card) piles[s].elementAt(i);
-                if (card.selected) {
+                if (card.marked) {
                     count++;
                 }
             }
@@ -435,7 +435,7 @@ public final class RoundState {
      * Selects the idx-th card of the local hand, counting non-trump groups first and the honorSuit
      * group last, the same order in which the hand is laid out.
      */
-    public final void setMarked(int idx, boolean flag) {
+    public final void selectCard(int idx, boolean flag) {
         int count = 0;
         for (int pass = 0; pass < 2; pass++) {
             for (int s = 0; s < 5; s++) {
@@ -444,7 +444,7 @@ public final class RoundState {
                     for (int i = 0; i < vec.size(); i++) {
                         if (idx == count) {
                             Card card = (Card) vec.elementAt(i);
-                            card.selected = flag;
+                            card.marked = flag;
                         }
                         count++;
                     }

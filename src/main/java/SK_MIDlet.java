@@ -52,9 +52,8 @@ public class SK_MIDlet extends MIDlet{
     
     public final void showCanvas()
     {
-        // Flagging the canvas as hidden before showing it makes it treat this show as a return
-        // from hiding.
-        canvas.wasHidden = true;
+        // Flagging the canvas as active before showing it lets a later hide pause it.
+        canvas.active = true;
         Display.getDisplay(this).setCurrent(canvas);
         
         // The game thread starts only once the canvas is current, and sound starts after that,

@@ -161,19 +161,19 @@ public final class TypewriterText {
             }
             typedX = 0;
             typedChar = 0;
-        } else if (game.scrollOffset < game.stageCounts[game.stage])//进入下一段
+        } else if (game.storyScroll < game.stageCounts[game.stage])//进入下一段
         {
             System.out.println("bb");
-            game.scrollOffset++;
-            System.out.println("temp::" + game.scrollOffset);
+            game.storyScroll++;
+            System.out.println("temp::" + game.storyScroll);
             // Loads the next paragraph of this stage, from stageOffsets[stage] + scrollOffset.
-            game.dialog.setText(44, game.screenHeight - 59, game.screenWidth - 66, 50, game.dialogFont, game.strings[game.stageOffsets[ game.stage ] + game.scrollOffset], 0xffffff, null);
+            game.storyText.setText(44, game.screenHeight - 59, game.screenWidth - 66, 50, game.midFont, game.storyLines[game.storyIntroLines[ game.stage ] + game.storyScroll], 0xffffff, null);
             // In stage 0, the second paragraph switches to the active sprite; every other case
             // uses seat 1's sprite.
-            if (game.stage != 0 || game.scrollOffset == 1) {
-                game.dealerSprite = game.seatSprites[1];
-            } else if (game.scrollOffset == 2) {
-                game.dealerSprite = game.activeSprite;
+            if (game.stage != 0 || game.storyScroll == 1) {
+                game.speaker = game.rivals[1];
+            } else if (game.storyScroll == 2) {
+                game.speaker = game.partner;
             }
 
             typedRow = 0;
@@ -181,12 +181,12 @@ public final class TypewriterText {
             typedChar = 0;
         } else {
             System.out.println("cc");
-            if (game.busy) {
-                game.releaseAll();
+            if (game.storyLoaded) {
+                game.releaseStoryImages();
             }
             // Leaving the dialog sets the game state to 27.
-            game.state = 27;
-            game.releaseDialog();
+            game.screen = 27;
+            game.releaseStoryText();
         }
         game.clearKeys();
     }
@@ -232,9 +232,9 @@ public final class TypewriterText {
     }
 
     /**
-     * Does the same as typeNext, but b picks the win text and step count (true) or the lose ones
-     * (false). At the end it reloads sprites and the story, saves the coins and sets the AI state
-     * to 12.
+     * Does the same as typeNext, but b picks the lost-round text and step count (true) or the won
+     * ones (false). At the end it reloads sprites and the story, saves the coins and sets the AI
+     * state to 12.
      */
     public final void advanceTyping(boolean b) {
         System.out.println("typerRow = " + typedRow + "  rowNo = " + scrollRow +
@@ -251,16 +251,16 @@ public final class TypewriterText {
                 }
                 typedX = 0;
                 typedChar = 0;
-            } else if (game.scrollOffset < game.unitSteps[game.stage])//进入下一段
+            } else if (game.storyScroll < game.stageLimits[game.stage])//进入下一段
             {
                 System.out.println("bbFF");
-                game.scrollOffset++;
-                System.out.println("__atemp::" + game.scrollOffset);
-                game.dialog.setText(44, game.screenHeight - 59, game.screenWidth - 66, 50, game.dialogFont, game.strings[game.winTextIdx[ game.stage ] + game.scrollOffset], 0xffffff, null);
-                if (game.stage != 0 || game.scrollOffset == 1) {
-                    game.dealerSprite = game.seatSprites[1];
-                } else if (game.scrollOffset == 2) {
-                    game.dealerSprite = game.activeSprite;
+                game.storyScroll++;
+                System.out.println("__atemp::" + game.storyScroll);
+                game.storyText.setText(44, game.screenHeight - 59, game.screenWidth - 66, 50, game.midFont, game.storyLines[game.storyLoseLines[ game.stage ] + game.storyScroll], 0xffffff, null);
+                if (game.stage != 0 || game.storyScroll == 1) {
+                    game.speaker = game.rivals[1];
+                } else if (game.storyScroll == 2) {
+                    game.speaker = game.partner;
                 }
 
                 typedRow = 0;
@@ -268,17 +268,17 @@ public final class TypewriterText {
                 typedChar = 0;
             } else {
                 System.out.println("__accFF");
-                if (game.busy) {
-                    game.releaseAll();
+                if (game.storyLoaded) {
+                    game.releaseStoryImages();
                 }
-                game.loadSprites();
-                game.loadStageStory();
-                game.ai.state.state = 12;
+                game.loadCharacters();
+                game.setupStage();
+                game.table.state.state = 12;
                 Store store = new Store();
                 store.setCoins(game.coins);
                 store.save();
-                game.ai.state.state = 12;
-                game.releaseDialog();
+                game.table.state.state = 12;
+                game.releaseStoryText();
             }
             game.clearKeys();
             return;
@@ -293,16 +293,16 @@ public final class TypewriterText {
                 }
                 typedX = 0;
                 typedChar = 0;
-            } else if (game.scrollOffset < game.unitStepsB[game.stage])//进入下一段
+            } else if (game.storyScroll < game.stageFactors[game.stage])//进入下一段
             {
                 System.out.println("__abbFF");
-                game.scrollOffset++;
-                System.out.println("temp::" + game.scrollOffset);
-                game.dialog.setText(44, game.screenHeight - 59, game.screenWidth - 66, 50, game.dialogFont, game.strings[game.loseTextIdx[ game.stage ] + game.scrollOffset], 0xffffff, null);
-                if (game.stage != 0 || game.scrollOffset == 1) {
-                    game.dealerSprite = game.seatSprites[1];
-                } else if (game.scrollOffset == 2) {
-                    game.dealerSprite = game.activeSprite;
+                game.storyScroll++;
+                System.out.println("temp::" + game.storyScroll);
+                game.storyText.setText(44, game.screenHeight - 59, game.screenWidth - 66, 50, game.midFont, game.storyLines[game.storyWinLines[ game.stage ] + game.storyScroll], 0xffffff, null);
+                if (game.stage != 0 || game.storyScroll == 1) {
+                    game.speaker = game.rivals[1];
+                } else if (game.storyScroll == 2) {
+                    game.speaker = game.partner;
                 }
 
                 typedRow = 0;
@@ -310,17 +310,17 @@ public final class TypewriterText {
                 typedChar = 0;
             } else {
                 System.out.println("__a__accFF");
-                if (game.busy) {
-                    game.releaseAll();
+                if (game.storyLoaded) {
+                    game.releaseStoryImages();
                 }
-                game.loadSprites();
-                game.loadStageStory();
-                game.ai.state.state = 12;
+                game.loadCharacters();
+                game.setupStage();
+                game.table.state.state = 12;
                 Store store = new Store();
                 store.setCoins(game.coins);
                 store.save();
-                game.ai.state.state = 12;
-                game.releaseDialog();
+                game.table.state.state = 12;
+                game.releaseStoryText();
             }
             game.clearKeys();
             return;
