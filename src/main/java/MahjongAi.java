@@ -4349,12 +4349,12 @@ public final class MahjongAi
                      int brr;
                      if((brr = findRunStart(countKinds(tab),this.limit,this.runLength)) != -1)
                      {
-                        if(this.kindSlot(brr,this.honorSuit) > this.bestScore)
+                        if(this.kindSlot(brr,this.suit) > this.bestScore)
                         {
-                           this.bestScore = this.kindSlot(brr,this.honorSuit);
+                           this.bestScore = this.kindSlot(brr,this.suit);
                            this.bestSeat = lb.index;
-                           edge = true;
                         }
+                        edge = true;
                      }
                      else if((brr = findRunStart(lb.counts[this.suit],this.limit,this.runLength)) == -1)
                      {

@@ -60,12 +60,14 @@ public class StoryTest {
     public void b_roundEndsInTheStageDialogueCoinsAndTheNextStage() {
         TableTest.canvas = canvas;
         TableTest.playUntil(8);
-        GameCanvas.coins = 200;
+        // we hold the bank and the rivals took 100: a lost round costs (100 - 80) * 2 coins, down to 0
+        canvas.table.state.currentPlayer = 0;
+        canvas.table.scoreOdd = 100;
+        GameCanvas.coins = 30;
         Phone.press(Phone.FIRE);
         Phone.waitState(16);
-        boolean lost = RoundState.scoreSide == 0 && RoundState.score < 80 || RoundState.scoreSide == 1 && RoundState.score >= 80;
-        int block = lost ? GameCanvas.storyLoseLines[0] : GameCanvas.storyWinLines[0];
-        assertTrue(lost ? GameCanvas.coins < 200 || RoundState.score == 80 : GameCanvas.coins > 200);
+        assertEquals(0, GameCanvas.coins);
+        int block = GameCanvas.storyLoseLines[0];
         Phone.waitFor(() -> canvas.storyText.typedChar > 1, "the first words typed");
         assertTrue(canvas.storyLines[block].startsWith(canvas.storyText.lines[0].trim()));
         pageThrough(() -> GameCanvas.storyScroll == 1);

@@ -173,12 +173,16 @@ public class TableTest {
         assertEquals(108, all.size());
         assertEquals(8, canvas.table.played.size());
         playUntil(8);
-        int coins = GameCanvas.coins;
-        int ours = canvas.table.state.baseLimit, theirs = canvas.table.state.altLimit;
+        // we hold the bank and the rivals took 60: we go up a level and win (80 - 60) * 2 coins
+        canvas.table.state.currentPlayer = 0;
+        canvas.table.scoreOdd = 60;
+        GameCanvas.coins = 100;
+        int level = canvas.table.state.baseLimit;
         Phone.press(Phone.FIRE);
         Phone.waitState(12);
-        assertTrue(canvas.table.state.baseLimit > ours || canvas.table.state.altLimit > theirs || RoundState.score >= 80 && RoundState.score < 120);
-        assertTrue(GameCanvas.coins >= coins);
+        assertEquals(level + 1, canvas.table.state.baseLimit);
+        assertTrue(RoundState.rDirty);
+        assertEquals(140, GameCanvas.coins);
     }
 
     @Test
