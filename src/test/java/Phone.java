@@ -86,6 +86,16 @@ final class Phone {
         press(FIRE);
     }
 
+    /** From the main menu to the mode menu, and on into the normal (0) or the story (1) mode. */
+    static void chooseMode(int mode) {
+        menu(0);
+        waitScreen(28);
+        if (mode == 1) {
+            press(DOWN);
+        }
+        press(FIRE);
+    }
+
     static void waitScreen(int screen) {
         waitFor(() -> GameCanvas.screen == screen, "screen " + screen);
     }

@@ -32,10 +32,7 @@ public class StoryTest {
 
     @Test
     public void a_stageZeroPrologueThenTheDialogueThenTheTable() {
-        Phone.menu(0);
-        Phone.waitScreen(28);
-        Phone.press(Phone.DOWN);
-        Phone.press(Phone.LEFT_SOFT);
+        Phone.chooseMode(1);
         Phone.waitScreen(32);
         assertEquals(0, GameCanvas.stage);
         Phone.waitFor(() -> GameCanvas.storyScroll > 10, "the prologue to scroll");
@@ -98,10 +95,7 @@ public class StoryTest {
         ((Common) MIDletBridge.getMicroEmulator()).setRecordStoreManager(storage);
         Phone.waitFor(() -> SK_MIDlet.instance != null && GameCanvas.screen == 2, "the main menu");
         canvas = Phone.canvas = SK_MIDlet.instance.canvas;
-        Phone.menu(0);
-        Phone.waitScreen(28);
-        Phone.press(Phone.DOWN);
-        Phone.press(Phone.FIRE);
+        Phone.chooseMode(1);
         Phone.waitScreen(32);
         assertEquals(1, GameCanvas.stage);
         Phone.press(Phone.DOWN);

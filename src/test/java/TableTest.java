@@ -132,7 +132,7 @@ public class TableTest {
         Phone.waitScreen(2);
         Phone.menu(0);
         Phone.waitScreen(28);
-        Phone.press(Phone.FIRE);
+        Phone.press(Phone.LEFT_SOFT);
         Phone.waitScreen(26);
     }
 
@@ -271,9 +271,7 @@ public class TableTest {
 
     @Test
     public void h_interruptionPausesAndResumesWithTheMusic() {
-        Phone.menu(0);
-        Phone.waitScreen(28);
-        Phone.press(Phone.FIRE);
+        Phone.chooseMode(0);
         Phone.waitScreen(26);
         Phone.press(Phone.FIRE);
         Phone.press(Phone.FIRE);
