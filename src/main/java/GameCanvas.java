@@ -2627,6 +2627,10 @@ public final class GameCanvas extends Canvas implements Runnable
     if (keyStates[4] == 1 || keyStates[15] == 1) {
       screen = this.returnScreen;
       this.returnScreen = -1;
+      this.active = true;
+      if (this.sound == null) {
+        this.sound = new SoundController(Resources.paths[67]);
+      }
       this.mainMenuIndex = 0;
       if (this.musicWasOn) {
         this.soundOn = true;
@@ -2653,6 +2657,10 @@ public final class GameCanvas extends Canvas implements Runnable
     if (keyStates[4] == 1 || keyStates[15] == 1) {
       screen = this.returnScreen;
       this.returnScreen = -1;
+      this.active = true;
+      if (this.sound == null) {
+        this.sound = new SoundController(Resources.paths[67]);
+      }
       if (this.musicWasOn) {
         this.soundOn = true;
         this.sound.play();

@@ -3,7 +3,8 @@ import static org.junit.Assert.*;
 import org.junit.Test;
 
 /**
- * Job 5: the exit prompt goes back with the music as it was, or quits the MIDlet.
+ * Job 5: the exit prompt goes back with the music as it was, also after the phone hid the game, or
+ * quits the MIDlet.
  */
 public class ExitTest {
 
@@ -16,6 +17,7 @@ public class ExitTest {
         Phone.menu(5);
         Phone.waitScreen(112);
         assertFalse(canvas.soundOn);
+        org.microemu.MIDletBridge.getMIDletAccess().pauseApp();
         Phone.press(Phone.FIRE);
         Phone.waitScreen(2);
         assertTrue(canvas.soundOn);

@@ -70,11 +70,19 @@ public class MenuTest {
 
     @Test
     public void gameChannelAsksThePhoneToOpenItsAddress() {
+        Phone.menu(2);
+        Phone.waitFor(() -> canvas.soundOn, "sound on");
         Phone.menu(1);
         Phone.waitScreen(114);
         Phone.press(Phone.LEFT_SOFT);
         Phone.waitFor(() -> Phone.messages.toString().contains("http://wap.portal.example/gamecms/go/jpgd"), "the address");
+        // The phone hides the game while its browser opens the address.
+        org.microemu.MIDletBridge.getMIDletAccess().pauseApp();
         Phone.press(Phone.FIRE);
         Phone.waitScreen(2);
+        Phone.waitFor(() -> canvas.soundOn, "the music back");
+        assertTrue(GameCanvas.gameThread.isAlive());
+        Phone.menu(2);
+        Phone.waitFor(() -> !canvas.soundOn, "sound off");
     }
 }

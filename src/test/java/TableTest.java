@@ -271,6 +271,16 @@ public class TableTest {
 
     @Test
     public void h_interruptionPausesAndResumesWithTheMusic() {
+        // A hide on the game channel's prompt, with the music off, leaves the game whole.
+        Phone.menu(2);
+        Phone.waitFor(() -> !canvas.soundOn, "sound off");
+        Phone.menu(1);
+        Phone.waitScreen(114);
+        org.microemu.MIDletBridge.getMIDletAccess().pauseApp();
+        Phone.press(Phone.RIGHT_SOFT);
+        Phone.waitScreen(2);
+        Phone.menu(2);
+        Phone.waitFor(() -> canvas.soundOn, "sound on");
         Phone.chooseMode(0);
         Phone.waitScreen(26);
         Phone.press(Phone.FIRE);
