@@ -308,7 +308,7 @@ public final class GameCanvas extends Canvas implements Runnable
     }
   }
 
-  private void tick()
+  private synchronized void tick()
   {
     switch (screen) {
     case 0:
@@ -561,7 +561,7 @@ public final class GameCanvas extends Canvas implements Runnable
         switch (this.mainMenuIndex) {
         case 0:
           this.table.state.state = stateBeforePause;
-          break;
+          return;
         case 1:
           if (this.soundOn) {
             this.sound.stop();
@@ -666,6 +666,9 @@ public final class GameCanvas extends Canvas implements Runnable
           if (coins < 0) {
             coins = 0;
           }
+          Store store = new Store();
+          store.saveCoins(coins);
+          store.close();
           this.table.state.state = 12;
         }
       } else if (this.table.state.state == 16) {
@@ -713,7 +716,7 @@ public final class GameCanvas extends Canvas implements Runnable
           switch (this.mainMenuIndex) {
           case 0:
             this.table.state.state = stateBeforePause;
-            break;
+            return;
           case 1:
             if (this.soundOn) {
               this.sound.stop();
@@ -1390,7 +1393,7 @@ public final class GameCanvas extends Canvas implements Runnable
     }
   }
 
-  public final void keyPressed(int keyCode)
+  public final synchronized void keyPressed(int keyCode)
   {
     if ((screen == 44 || screen == 5) && keyCode == -7) {
       screen = 2;
@@ -1487,10 +1490,10 @@ public final class GameCanvas extends Canvas implements Runnable
   private void changeTrump()
   {
     int suit;
-    if ((suit = randomInt(3)) != this.table.state.honorSuit) {
+    if ((suit = randomInt(4)) != this.table.state.honorSuit) {
       this.table.state.honorSuit = suit;
     } else {
-      this.table.state.honorSuit = randomInt(3);
+      this.table.state.honorSuit = (suit + 1 + randomInt(3)) % 4;
     }
     for (int i = 0; i < 4; i++) {
       collectHand(i);

@@ -23,7 +23,7 @@ public final class GraphicsWrapper extends Painter {
         int rotatedDims = Painter.anchorOffset(anchor, transform, srcW, srcH);
         // The cast to short restores the sign of each 16-bit half, so negative offsets survive the
         // packing.
-        int width = (short) (rotatedDims >> 16) & 0xffff;
+        int width = (short) (rotatedDims >> 16);
         int height = (short) (rotatedDims & 0xffff);
         graphics.drawRegion(src, srcX, srcY, srcW, srcH, transform, dstX - width, dstY - height, Graphics.TOP | Graphics.LEFT);
     }

@@ -40,13 +40,17 @@ public class TableTest {
 
     /** Raises the cards at the given places of the hand, in rising order, and presses Enter. */
     static void raiseAndPlay(int[] places) {
+        raise(places);
+        Phone.press(Phone.FIRE);
+    }
+
+    static void raise(int[] places) {
         for (int i = 0; i < places.length; i++) {
             while (canvas.table.state.chowCount != places[i]) {
                 Phone.press(canvas.table.state.chowCount < places[i] ? Phone.RIGHT : Phone.LEFT);
             }
             Phone.press(Phone.UP);
         }
-        Phone.press(Phone.FIRE);
     }
 
     /** A play that keeps to the rules: a lead of one card, else a pair or the cards of the led group first. */
@@ -183,6 +187,7 @@ public class TableTest {
         assertEquals(level + 1, canvas.table.state.baseLimit);
         assertTrue(RoundState.rDirty);
         assertEquals(140, GameCanvas.coins);
+        assertEquals("the coins won are saved", 140, new Store().loadCoins());
     }
 
     @Test
@@ -226,7 +231,18 @@ public class TableTest {
         Phone.press(Phone.POUND);
         Phone.waitFor(() -> GameCanvas.itemOwned[1] == 0, "the item used");
         int trump = canvas.table.state.honorSuit;
-        assertTrue(trump >= 0 && trump < 3);
+        assertTrue(trump >= 0 && trump < 4);
+        // every item changes the trump, and each of the four suits can come
+        boolean[] seen = new boolean[4];
+        for (int i = 0; i < 40; i++) {
+            GameCanvas.itemOwned[1] = 1;
+            int last = canvas.table.state.honorSuit;
+            Phone.press(Phone.POUND);
+            assertNotEquals(last, canvas.table.state.honorSuit);
+            seen[canvas.table.state.honorSuit] = true;
+        }
+        assertEquals("[true, true, true, true]", Arrays.toString(seen));
+        trump = canvas.table.state.honorSuit;
         Vector trumps = canvas.table.piles[0].piles[trump];
         for (int i = 0; i < trumps.size(); i++) {
             Card card = (Card) trumps.elementAt(i);
@@ -239,10 +255,14 @@ public class TableTest {
 
     @Test
     public void g_pauseMenuContinuesTogglesSoundShowsHelpAndLeaves() {
+        // Enter on "continue" only continues: the raised cards are not played by it
+        raise(choosePlay());
+        int held = canvas.table.piles[0].cardCount();
         Phone.press(Phone.RIGHT_SOFT);
         Phone.waitState(11);
         Phone.press(Phone.FIRE);
         Phone.waitState(5);
+        assertEquals(held, canvas.table.piles[0].cardCount());
         Phone.press(Phone.RIGHT_SOFT);
         Phone.waitState(11);
         Phone.press(Phone.DOWN);
