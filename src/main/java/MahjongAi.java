@@ -182,6 +182,8 @@ public final class MahjongAi
                for(int k = 0;k< siz;k++)
                {
                   c = (Card)ew.elementAt(k);
+                  if(c.marked)
+                     continue;
                   c.marked = true;
                   max++;
                   if(max == 8)
@@ -292,7 +294,7 @@ public final class MahjongAi
    
    /**
     * Consumes run pairs from start upward until run pairs are taken. Slots 13 to 16 count as a
-    * single step of the run. When any of them is reached holding a pair, 2 is taken from slot 16
+    * single step of the run. When any of them is reached holding a pair, 2 is taken from that slot
     * and the scan jumps to 17. This mirrors how findRunStart treats that band.
     */
    private static void takePairsFrom(int[] k, int start, int run)
@@ -305,7 +307,7 @@ public final class MahjongAi
             if(k[i] == 2)
             {
                j++;
-               k[16] -= 2;
+               k[i] -= 2;
                i = 16;
                if(run == j)
                   return;
@@ -948,6 +950,8 @@ public final class MahjongAi
    {
       int[] temp = new int[k];
       int index = 0;
+      if(k == 0)
+         return temp;
       for(int j = 0;j< 2;j++)
       {
          for(int i = 0;i< 20;i++)
@@ -1222,6 +1226,8 @@ public final class MahjongAi
    {
       int index = 0;
       int[] temp = new int[k];
+      if(k == 0)
+         return temp;
       for(int j = 0;j< 3;j++)
       {
          for(int i = 0;i< 20;i++)
@@ -2155,7 +2161,7 @@ public final class MahjongAi
                            if(bar != -1)
                            {
                               sLeft -= x3 + 2;
-                              markPairs(this.suit,bar,this.runLength);
+                              markPairs(this.suit,bar,x3 + 2);
                               takePairsFrom(kinds,bar,x3 + 2);
                               rep = true;
                            }
@@ -2166,7 +2172,7 @@ public final class MahjongAi
                         if(sLeft < 2)
                            break;
                      }
-                     int[] poss = this.pickPairs(players[this.seat].counts[this.suit],sLeft);
+                     int[] poss = this.pickPairs(kinds,sLeft);
                      for(int k = 0;k < sLeft;k++)
                         markTiles(this.suit,poss[k],2);
                      temp = true;
@@ -2789,7 +2795,7 @@ public final class MahjongAi
                            if(bar != -1)
                            {
                               sLeft -= x3 + 2;
-                              markPairs(this.suit,bar,this.runLength);
+                              markPairs(this.suit,bar,x3 + 2);
                               takePairsFrom(temp11,bar,x3 + 2);
                               rep = true;
                            }
@@ -2801,9 +2807,9 @@ public final class MahjongAi
                      }
                      int[] poss = null;
                      if(m2)
-                        poss = pickPairsSet(players[this.seat].counts[this.suit],sLeft);
+                        poss = pickPairsSet(temp11,sLeft);
                      else
-                        poss = this.pickPairs(players[this.seat].counts[this.suit],sLeft);
+                        poss = this.pickPairs(temp11,sLeft);
                      for(int k2 = 0;k2 < sLeft;k2++)
                         markTiles(this.suit,poss[k2],2);
                      temp = true;
@@ -3377,9 +3383,7 @@ public final class MahjongAi
 
                   if(problem != -1)
                   {
-                     // The score is taken with kindSlot under honorSuit while the marks use
-                     // this.suit.
-                     this.bestScore = kindSlot(problem,this.honorSuit);
+                     this.bestScore = kindSlot(problem,this.suit);
                      this.bestSeat = this.seat;
                      markTiles(this.suit,problem,2);
                      temp = true;
@@ -3533,7 +3537,7 @@ public final class MahjongAi
                            if(bar != -1)
                            {
                               sLeft -= x3 + 2;
-                              markPairs(this.suit,bar,this.runLength);
+                              markPairs(this.suit,bar,x3 + 2);
                               takePairsFrom(temp11,bar,x3 + 2);
                               rep = true;
                            }
@@ -3545,9 +3549,9 @@ public final class MahjongAi
                      }
                      int[] poss = null;
                      if(m2)
-                        poss = pickPairsSet(players[this.seat].counts[this.suit],sLeft);
+                        poss = pickPairsSet(temp11,sLeft);
                      else
-                        poss = this.pickPairs(players[this.seat].counts[this.suit],sLeft);
+                        poss = this.pickPairs(temp11,sLeft);
                      for(int k2 = 0;k2 < sLeft;k2++)
                         markTiles(this.suit,poss[k2],2);
                      temp = true;
@@ -4206,6 +4210,8 @@ public final class MahjongAi
                         }
                         this.target = s;
                         this.plan = 3;
+                        // 14, as tryMeldPlan stores for an opening combination: only trumps beat it.
+                        this.bestScore = 14;
                         this.bestSeat = lb.index;
                      }
                   }
@@ -4222,7 +4228,6 @@ public final class MahjongAi
                         this.suit = c.suit;
                         this.bestScore = this.kindSlot(gcompare,c.suit);
                      }
-                     this.bestScore = c.value;
                      this.target = 2;
                      this.bestSeat = lb.index;
                      this.plan = 1;

@@ -121,6 +121,16 @@ public class RoundRulesTest {
         assertEquals(4, ai.state);
         assertEquals(1, piles[0].cardCount());
         assertEquals(8, round.played.size());
+
+        // an AI banker: the lone 3 marked early is not counted again when it marks the rest
+        table();
+        ai.honorSuit = 3;
+        ai.currentPlayer = 1;
+        ai.state = 2;
+        hand(1, new int[][] { { 3, 0 }, { 10, 1 }, { 10, 1 }, { 13, 1 }, { 13, 1 }, { 10, 2 }, { 10, 2 }, { 13, 2 }, { 13, 2 }, { 14, 2 }, { 14, 2 } });
+        round.advance();
+        assertEquals(4, ai.state);
+        assertEquals(3, piles[1].cardCount());
     }
 
     @Test
@@ -170,6 +180,102 @@ public class RoundRulesTest {
             assertEquals("the lower run is played", 8 - suit / 3 * 4 - 4, piles[2].cardCount());
             assertEquals("and does not win", 1, ai.bestSeat);
         }
+    }
+
+    @Test
+    public void aRunFollowedWithShorterRunsPlaysTheLedCount() {
+        int[][][] shapes = {
+            { { 3, 0 }, { 3, 0 }, { 6, 0 }, { 6, 0 }, { 7, 0 }, { 7, 0 }, { 9, 0 }, { 9, 0 }, { 14, 0 }, { 14, 0 } },
+            { { 3, 0 }, { 3, 0 }, { 4, 0 }, { 4, 0 }, { 6, 0 }, { 6, 0 }, { 7, 0 }, { 7, 0 }, { 9, 0 }, { 9, 0 } } };
+        int[][] noneOfTheLedSuit = { { 3, 2 }, { 4, 2 }, { 6, 2 }, { 7, 2 }, { 8, 2 }, { 9, 2 }, { 11, 2 }, { 12, 2 } };
+        for (int shape = 0; shape < 2; shape++) {
+            for (int follower = 1; follower <= 3; follower++) {
+                table();
+                ai.honorSuit = 3;
+                hand(1, new int[][] { { 10, 0 }, { 10, 0 }, { 11, 0 }, { 11, 0 }, { 12, 0 }, { 12, 0 }, { 13, 0 }, { 13, 0 } });
+                for (int f = 1; f <= 3; f++) {
+                    hand((1 + f) % 4, f == follower ? shapes[shape] : noneOfTheLedSuit);
+                }
+                ai.seat = 1;
+                for (int rank = 10; rank <= 13; rank++) {
+                    mark(1, rank, 0, 2);
+                }
+                ai.evaluateDiscard(piles[1]);
+                for (int turn = 0; turn < follower; turn++) {
+                    ai.playTurn();
+                }
+                assertEquals("shape " + shape + ", follower " + follower + ": a short run and pairs, 8 cards", 2, piles[(1 + follower) % 4].cardCount());
+            }
+        }
+    }
+
+    @Test
+    public void theLastSeatTopsAPairWithAHigherPairOfTheLedSuit() {
+        ai.honorSuit = 3;
+        hand(1, new int[][] { { 9, 0 }, { 9, 0 } });
+        hand(2, new int[][] { { 3, 0 }, { 3, 0 } });
+        hand(3, new int[][] { { 4, 0 }, { 4, 0 } });
+        hand(0, new int[][] { { 11, 0 }, { 11, 0 } });
+        ai.seat = 1;
+        mark(1, 9, 0, 2);
+        ai.evaluateDiscard(piles[1]);
+        for (int turn = 0; turn < 3; turn++) {
+            ai.playTurn();
+        }
+        assertEquals(0, ai.bestSeat);
+        assertEquals("the jacks' value", 11, ai.bestScore);
+    }
+
+    @Test
+    public void aMixedLeadIsPlayedWholeOrAsItsWeakestPart() {
+        // trump aces and a pair of the level rank are a run through the level band; with the big joker
+        // no seat tops any part, so all five go out as one combination
+        ai.honorSuit = 3;
+        hand(1, new int[][] { { 14, 3 }, { 14, 3 }, { 2, 1 }, { 2, 1 }, { 16, 4 } });
+        hand(2, new int[][] { { 15, 4 }, { 15, 4 } });
+        ai.seat = 1;
+        mark(1, 14, 3, 2);
+        mark(1, 2, 1, 2);
+        mark(1, 16, 4, 1);
+        ai.evaluateDiscard(piles[1]);
+        assertEquals(3, ai.plan);
+        assertEquals(0, piles[1].cardCount());
+
+        // the jacks top the nines: only the nines go out, and a pair of sixes does not take them
+        table();
+        ai.honorSuit = 3;
+        hand(1, new int[][] { { 3, 0 }, { 3, 0 }, { 4, 0 }, { 4, 0 }, { 9, 0 }, { 9, 0 }, { 14, 0 } });
+        hand(2, new int[][] { { 6, 0 }, { 6, 0 } });
+        hand(3, new int[][] { { 11, 0 }, { 11, 0 } });
+        ai.seat = 1;
+        mark(1, 3, 0, 2);
+        mark(1, 4, 0, 2);
+        mark(1, 9, 0, 2);
+        mark(1, 14, 0, 1);
+        ai.evaluateDiscard(piles[1]);
+        assertEquals(1, ai.plan);
+        assertEquals(5, piles[1].cardCount());
+        mark(2, 6, 0, 2);
+        ai.evaluateDiscard(piles[2]);
+        assertEquals(0, piles[2].cardCount());
+        assertEquals(1, ai.bestSeat);
+
+        // a combination nobody tops in its suit, after a trick the big joker took: a trump answer takes it
+        table();
+        ai.honorSuit = 3;
+        ai.bestScore = 100;
+        hand(1, new int[][] { { 13, 0 }, { 13, 0 }, { 14, 0 } });
+        hand(2, new int[][] { { 6, 3 }, { 6, 3 }, { 8, 3 } });
+        ai.seat = 1;
+        mark(1, 13, 0, 2);
+        mark(1, 14, 0, 1);
+        ai.evaluateDiscard(piles[1]);
+        assertEquals(3, ai.plan);
+        mark(2, 6, 3, 2);
+        mark(2, 8, 3, 1);
+        ai.evaluateDiscard(piles[2]);
+        assertEquals(0, piles[2].cardCount());
+        assertEquals(2, ai.bestSeat);
     }
 
     @Test
