@@ -72,11 +72,11 @@ public final class GameCanvas extends Canvas implements Runnable
   public static byte secondRivalIndex = 0;
   public static byte partnerIndex = 0;
   public static byte stage = 0;
-  public static byte[] stageFactors = { 2, 1, 1, 1 };
+  public static byte[] storyWinLast = { 2, 1, 1, 1 };
   // line index of each stage's opening story text
   public static byte[] storyIntroLines = { 0, 3, 5, 7 };
-  public static byte[] stageCounts = { 1, 1, 1, 1 };
-  public static byte[] stageLimits = { 2, 1, 1, 1 };
+  public static byte[] storyIntroLast = { 1, 1, 1, 1 };
+  public static byte[] storyLoseLast = { 2, 1, 1, 1 };
   // line index of each stage's story text after a lost round
   public static byte[] storyLoseLines = { 10, 12, 14, 16 };
   // line index of each stage's story text after a won round
@@ -455,8 +455,8 @@ public final class GameCanvas extends Canvas implements Runnable
         clearKeys();
       }
       if (this.table.state.state == 5 || this.table.state.state == 3) {
-        if (this.table.state.chowCount > 0) {
-          this.table.state.chowCount--;
+        if (this.table.state.cursor > 0) {
+          this.table.state.cursor--;
         }
         clearKeys();
       } else if (this.table.state.state == 10 && this.table.lastSuit > 0) {
@@ -473,8 +473,8 @@ public final class GameCanvas extends Canvas implements Runnable
             searching = false;
           }
         }
-        this.table.state.honorSuit = suit;
-        this.table.lastSuit = this.table.state.honorSuit;
+        this.table.state.trumpSuit = suit;
+        this.table.lastSuit = this.table.state.trumpSuit;
       }
       clearKeys();
     } else if (keyStates[3] >= 1) {
@@ -483,8 +483,8 @@ public final class GameCanvas extends Canvas implements Runnable
         clearKeys();
       }
       if (this.table.state.state == 5 || this.table.state.state == 3) {
-        if (this.table.state.chowCount < this.players[0].cardCount() - 1) {
-          this.table.state.chowCount++;
+        if (this.table.state.cursor < this.players[0].cardCount() - 1) {
+          this.table.state.cursor++;
         }
         clearKeys();
       } else if (this.table.state.state == 10 && this.table.lastSuit < 4) {
@@ -501,8 +501,8 @@ public final class GameCanvas extends Canvas implements Runnable
             searching = false;
           }
         }
-        this.table.state.honorSuit = suit;
-        this.table.lastSuit = this.table.state.honorSuit;
+        this.table.state.trumpSuit = suit;
+        this.table.lastSuit = this.table.state.trumpSuit;
       }
       clearKeys();
     }
@@ -524,7 +524,7 @@ public final class GameCanvas extends Canvas implements Runnable
             clearKeys();
           }
         } else {
-          this.table.selectCard(this.table.state.chowCount, false);
+          this.table.selectCard(this.table.state.cursor, false);
         }
       }
     } else if (this.table.state.state == 11) {
@@ -542,7 +542,7 @@ public final class GameCanvas extends Canvas implements Runnable
         clearKeys();
       }
     } else {
-      this.table.selectCard(this.table.state.chowCount, true);
+      this.table.selectCard(this.table.state.cursor, true);
     }
 
     if (keyStates[4] >= 1) {
@@ -594,8 +594,8 @@ public final class GameCanvas extends Canvas implements Runnable
       }
       if (this.table.state.state == 3) {
         this.table.playTurn();
-        this.table.state.chowCount = 0;
-        this.table.state.pongCount = 0;
+        this.table.state.cursor = 0;
+        this.table.state.firstVisible = 0;
       } else if (this.table.state.state == 10) {
         if (this.table.lastSuit < 4 && this.table.counts[0][this.table.lastSuit] > this.table.threshold) {
           this.table.threshold = this.table.counts[0][this.table.lastSuit];
@@ -741,8 +741,8 @@ public final class GameCanvas extends Canvas implements Runnable
           }
         } else if (this.table.state.state == 12) {
           if (!this.storyMode) {
-            RoundState.rDirty = false;
-            RoundState.sDirty = false;
+            RoundState.ourLevelUp = false;
+            RoundState.theirLevelUp = false;
             this.table.reset();
             for (int i = 0; i < 4; i++) {
               this.players[i].clear();
@@ -751,13 +751,13 @@ public final class GameCanvas extends Canvas implements Runnable
             rivals[0].setFrame(0, false, true);
             rivals[1].setFrame(0, false, true);
             this.table.state.state = 0;
-          } else if (this.table.state.baseLimit >= 7 && stage == 0) {
+          } else if (this.table.state.ourLevel >= 7 && stage == 0) {
             stage = 1;
             releaseTableAssets();
             screen = 29;
-          } else if (this.table.state.baseLimit < 9 || this.table.state.baseLimit > 13 || stage != 1) {
-            RoundState.rDirty = false;
-            RoundState.sDirty = false;
+          } else if (this.table.state.ourLevel < 9 || this.table.state.ourLevel > 13 || stage != 1) {
+            RoundState.ourLevelUp = false;
+            RoundState.theirLevelUp = false;
             this.table.reset();
             for (int i = 0; i < 4; i++) {
               this.players[i].clear();
@@ -779,7 +779,7 @@ public final class GameCanvas extends Canvas implements Runnable
       }
       if (menuOnRightKey && this.table.state.state == 10) {
         this.table.state.state = 1;
-        this.table.state.honorSuit = this.table.previousSuit;
+        this.table.state.trumpSuit = this.table.previousSuit;
       }
       clearKeys();
       return;
@@ -797,7 +797,7 @@ public final class GameCanvas extends Canvas implements Runnable
       }
       if (!menuOnRightKey && this.table.state.state == 10) {
         this.table.state.state = 1;
-        this.table.state.honorSuit = this.table.previousSuit;
+        this.table.state.trumpSuit = this.table.previousSuit;
       }
       if (this.table.state.state == 12) {
         this.purchaseDone = false;
@@ -1032,7 +1032,7 @@ public final class GameCanvas extends Canvas implements Runnable
         currentGraphics.drawImage(this.turnMarker, screenWidth - this.turnMarker.getWidth() - 3, 200, 0);
       }
       drawHud(painter);
-      drawTrumpIcon(graphics, 13, (screenHeight - this.tableImage.getHeight() >> 1) + 65, this.table.state.honorSuit);
+      drawTrumpIcon(graphics, 13, (screenHeight - this.tableImage.getHeight() >> 1) + 65, this.table.state.trumpSuit);
       for (int i = 0; i < this.table.state.discardPiles[0].size(); i++) {
         drawCard(graphics, (screenWidth - this.table.state.discardPiles[0].size() * 7 - 16 + 7) / 2 + 7 * i, 250,
           (Card)this.table.state.discardPiles[0].elementAt(i));
@@ -1080,13 +1080,13 @@ public final class GameCanvas extends Canvas implements Runnable
           16777215, 16711680, 20);
       }
       int cardIndex = 0;
-      int firstVisible = this.table.state.pongCount;
+      int firstVisible = this.table.state.firstVisible;
       int shown = 0;
       // non-trump suits first, then the trump suit
       for (int pass = 0; pass < 2; pass++) {
         for (int suit = 0; suit < 5; suit++) {
           Vector pile = this.players[0].piles[suit];
-          if (suit != this.table.state.honorSuit && pass == 0 || suit == this.table.state.honorSuit && pass == 1) {
+          if (suit != this.table.state.trumpSuit && pass == 0 || suit == this.table.state.trumpSuit && pass == 1) {
             for (int i = 0; i < pile.size(); i++) {
               if (cardIndex >= firstVisible && shown < 33) {
                 Card card = (Card)pile.elementAt(i);
@@ -1100,7 +1100,7 @@ public final class GameCanvas extends Canvas implements Runnable
                     this.handSlots = this.table.step;
                   }
                   drawCard(graphics, (screenWidth - 7 * this.handSlots + 16 >> 1) - 7 + shown * 7, screenHeight - 35, card);
-                  if (cardIndex == this.table.state.chowCount) {
+                  if (cardIndex == this.table.state.cursor) {
                     if (shown > 25) {
                       handOverflow = true;
                     }
@@ -1122,7 +1122,7 @@ public final class GameCanvas extends Canvas implements Runnable
                     this.handSlots = this.table.step;
                   }
                   drawCard(graphics, (screenWidth - 7 * this.handSlots + 16 >> 1) - 7 + shown * 7, screenHeight - 40, card);
-                  if (cardIndex == this.table.state.chowCount) {
+                  if (cardIndex == this.table.state.cursor) {
                     if (shown > 25) {
                       handOverflow = true;
                     }
@@ -1490,10 +1490,10 @@ public final class GameCanvas extends Canvas implements Runnable
   private void changeTrump()
   {
     int suit;
-    if ((suit = randomInt(4)) != this.table.state.honorSuit) {
-      this.table.state.honorSuit = suit;
+    if ((suit = randomInt(4)) != this.table.state.trumpSuit) {
+      this.table.state.trumpSuit = suit;
     } else {
-      this.table.state.honorSuit = (suit + 1 + randomInt(3)) % 4;
+      this.table.state.trumpSuit = (suit + 1 + randomInt(3)) % 4;
     }
     for (int i = 0; i < 4; i++) {
       collectHand(i);
@@ -1560,8 +1560,8 @@ public final class GameCanvas extends Canvas implements Runnable
   private void drawHud(Painter painter)
   {
     String coinText = Integer.toString(coins);
-    String ourLevelText = Integer.toString(this.table.state.baseLimit);
-    String theirLevelText = Integer.toString(this.table.state.altLimit);
+    String ourLevelText = Integer.toString(this.table.state.ourLevel);
+    String theirLevelText = Integer.toString(this.table.state.theirLevel);
     int points = 0;
     if (this.table.state.currentPlayer != 0 && this.table.state.currentPlayer != 2) {
       points = this.table.scoreEven;
@@ -2533,7 +2533,7 @@ public final class GameCanvas extends Canvas implements Runnable
       rivals[1].setFrame(2, false, true);
       currentGraphics.drawImage(loadImage(Resources.paths[72]), screenWidth - 103 >> 1, 10, 0);
       currentGraphics.drawImage(loadImage(Resources.paths[73]), screenWidth - 52 >> 1, screenHeight / 2 + 35, 0);
-      if (RoundState.rDirty && this.blinkCounter % 5 != 0) {
+      if (RoundState.ourLevelUp && this.blinkCounter % 5 != 0) {
         currentGraphics.drawImage(loadImage(Resources.paths[63]), (screenWidth - 52 >> 1) + 52 + 10, screenHeight / 2 + 35 + 5, 0);
       }
     } else {
@@ -2542,7 +2542,7 @@ public final class GameCanvas extends Canvas implements Runnable
       rivals[1].setFrame(1, false, true);
       currentGraphics.drawImage(loadImage(Resources.paths[65]), screenWidth - 103 >> 1, 10, 0);
       currentGraphics.drawImage(loadImage(Resources.paths[20]), screenWidth - 52 >> 1, screenHeight / 2 + 34, 0);
-      if (RoundState.sDirty && this.blinkCounter % 5 != 0) {
+      if (RoundState.theirLevelUp && this.blinkCounter % 5 != 0) {
         currentGraphics.drawImage(loadImage(Resources.paths[63]), (screenWidth - 52 >> 1) + 52 + 10, screenHeight / 2 + 34 + 5, 0);
       }
     }

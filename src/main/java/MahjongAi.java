@@ -13,7 +13,7 @@ public final class MahjongAi
     * a mixed combination. target is the tile count the shape needs, runLength the number of pairs
     * in a run, and minSum the pairs a combination needs.
     */
-   public int plan,target,suit,runLength,seat,phase,bestScore,bestSeat,discardTotal,state,chowCount,pongCount,singleCount,pairCount,minSum,currentPlayer,baseLimit,altLimit,limit,honorSuit;
+   public int plan,target,suit,runLength,seat,phase,bestScore,bestSeat,discardTotal,state,cursor,firstVisible,singleCount,pairCount,minSum,currentPlayer,ourLevel,theirLevel,levelRank,trumpSuit;
    /**
     * sequenceCounts[r] counts the runs of r + 2 consecutive pairs in the current combination, so
     * 11 slots cover run lengths 2 to 12.
@@ -33,8 +33,8 @@ public final class MahjongAi
       bestSeat = 0;
       discardTotal = 0;
       state = 0;
-      chowCount = 0;
-      pongCount = 0;
+      cursor = 0;
+      firstVisible = 0;
       singleCount = 0;
       pairCount = 0;
       sequenceCounts = new int[11];
@@ -42,12 +42,12 @@ public final class MahjongAi
       // Starts at -1, so markCandidates and tryRemovePlan cannot be called until a seat has been
       // assigned.
       currentPlayer = -1;
-      baseLimit = 2;
-      altLimit = 2;
-      limit = 2;
-      // Pile index 4 holds the suit-4 tiles; honorSuit names the pile whose tiles rank above
+      ourLevel = 2;
+      theirLevel = 2;
+      levelRank = 2;
+      // Pile index 4 holds the suit-4 tiles; trumpSuit names the pile whose tiles rank above
       // ordinary ones in kindSlot. They start equal but are tested separately throughout.
-      honorSuit = 4;
+      trumpSuit = 4;
       discardPiles = new Vector[4];
        
       this.players = p;
@@ -56,15 +56,15 @@ public final class MahjongAi
    }
    
    /**
-    * Seats 0 and 2 use baseLimit and seats 1 and 3 use altLimit. Any other currentPlayer,
-    * including the initial -1, leaves limit unchanged.
+    * Seats 0 and 2 use ourLevel and seats 1 and 3 use theirLevel. Any other currentPlayer,
+    * including the initial -1, leaves levelRank unchanged.
     */
    public final void finish()
    {
       if(this.currentPlayer == 0 || this.currentPlayer == 2)
-         this.limit = this.baseLimit;
+         this.levelRank = this.ourLevel;
       else if(this.currentPlayer == 1 || this.currentPlayer == 3)
-         this.limit = this.altLimit;
+         this.levelRank = this.theirLevel;
    }
    
    /**
@@ -102,14 +102,14 @@ public final class MahjongAi
       Vector ew;
       Card c;
       int max=0;
-      // order 0 covers ordinary suits, order 1 the honorSuit pile, and order 2 marks everything
+      // order 0 covers ordinary suits, order 1 the trumpSuit pile, and order 2 marks everything
       // left in any pile except 4 until the cap is reached. Pile 4 is never marked here.
       for(int order = 0;order<3;order++)
       {
          for(int l = 0;l< 5;l++)
          {
             temp1 = (int[])pileSizes.elementAt(l);
-            if((temp1[1] != 4 && temp1[1] != this.honorSuit && order == 0) || (temp1[1] != 4 && temp1[1] == this.honorSuit && order == 1))
+            if((temp1[1] != 4 && temp1[1] != this.trumpSuit && order == 0) || (temp1[1] != 4 && temp1[1] == this.trumpSuit && order == 1))
             {
                ew = v[temp1[1]];
                int siz = ew.size();
@@ -146,7 +146,7 @@ public final class MahjongAi
                            k++;
                         else if(players[this.currentPlayer].counts[temp1[1]][c.rank] == 2 && this.players[this.currentPlayer].counts[temp1[1]][c.rank - 2] == 2)
                         {
-                           if(c.rank + 1 == this.limit)
+                           if(c.rank + 1 == this.levelRank)
                               k += 2;
                         }
                      }
@@ -216,9 +216,9 @@ public final class MahjongAi
   
    /**
     * Builds the 20-slot count array for one pile. Slots 0 to 12 hold ordinary ranks 2 to 14 (slot
-    * = rank - 2). Slots 13 to 16 hold the limit-rank tile of suits 0 to 3, and 17 the limit-rank
-    * tile of the honorSuit pile. Slots 18 and 19 hold the suit-4 ranks 15 and 16. Example: with
-    * limit 2, a rank 2 tile of suit 1 goes to slot 14.
+    * = rank - 2). Slots 13 to 16 hold the level-rank tile of suits 0 to 3, and 17 the level-rank
+    * tile of the trumpSuit pile. Slots 18 and 19 hold the suit-4 ranks 15 and 16. Example: with
+    * levelRank 2, a rank 2 tile of suit 1 goes to slot 14.
     */
    private int[] countKinds(Vector v)
    {
@@ -227,9 +227,9 @@ public final class MahjongAi
       for(int i = 0;i< s;i++)
       {
          Card c = (Card)v.elementAt(i);
-         // Limit-rank tiles never reach the plain slots, so slot limit - 2 stays empty. The run
+         // Level-rank tiles never reach the plain slots, so slot levelRank - 2 stays empty. The run
          // finders skip that slot for this reason.
-         if(c.suit != 4 && c.rank != this.limit)
+         if(c.suit != 4 && c.rank != this.levelRank)
             temp[c.rank - 2]++;
          else if(c.suit == 4)
          {
@@ -238,9 +238,9 @@ public final class MahjongAi
             else if(c.rank == 16)
                temp[19]++;
          }
-         else if(c.rank == this.limit)
+         else if(c.rank == this.levelRank)
          {
-            if(c.suit != honorSuit)
+            if(c.suit != trumpSuit)
                temp[13 + c.suit]++;
             else
                temp[17]++;
@@ -379,7 +379,7 @@ public final class MahjongAi
    /**
     * Returns the lowest slot of a run of len consecutive pairs, scanning from the top so the
     * highest-reaching run wins, or -1. Slots 13 to 16 act as one step, counted if any of them
-    * holds a pair (flag t). The always-empty limit slot lim - 2 is stepped over rather than
+    * holds a pair (flag t). The always-empty level slot lim - 2 is stepped over rather than
     * breaking the run. Example: pairs at slots 4, 5 and 6 with len 3 -> returns 4.
     */
    private static int findRunStart(int[] k,int lim,int len)
@@ -530,15 +530,15 @@ public final class MahjongAi
    {
       if(r <= 12)
       {
-         if(s != honorSuit)
+         if(s != trumpSuit)
             return r + 2;
-         if(s == honorSuit)
+         if(s == trumpSuit)
             return 20 + (r + 2);
       }
       else if(r >= 13 && r <= 16)
-         return this.limit + 40;
+         return this.levelRank + 40;
       else if(r == 17)
-         return this.limit + 60;
+         return this.levelRank + 60;
       else if(r == 18)
          return 80;
       else if(r == 19)
@@ -552,9 +552,9 @@ public final class MahjongAi
    /**
     * True when compare is not below the best slot any other seat holds in that pile. Ties count as
     * best. The best slot is the highest kind when pairf is 0, and the highest pair when pairf is
-    * 1. special 1 reads the honorSuit pile instead of suit.
+    * 1. trump 1 reads the trumpSuit pile instead of suit.
     */
-   private boolean isBestAmongOthers(PileSet lb,int compare,int suit,int special,int pairf)
+   private boolean isBestAmongOthers(PileSet lb,int compare,int suit,int trump,int pairf)
    {
       int temp = -1;
       boolean result = true;
@@ -563,13 +563,13 @@ public final class MahjongAi
          if(s != lb.index)
          {
             int v = 0;
-            if(special == 1 && pairf == 0)
-               v = highestKind(players[s].counts[this.honorSuit]);
-            else if(special == 0 && pairf == 0)
+            if(trump == 1 && pairf == 0)
+               v = highestKind(players[s].counts[this.trumpSuit]);
+            else if(trump == 0 && pairf == 0)
                v = highestKind(players[s].counts[suit]);
-            else if(special == 1 && pairf == 1)
-               v = highestPair(players[s].counts[this.honorSuit]);
-            else if(special == 0 && pairf == 1)
+            else if(trump == 1 && pairf == 1)
+               v = highestPair(players[s].counts[this.trumpSuit]);
+            else if(trump == 0 && pairf == 1)
                v = highestPair(players[s].counts[suit]);
             if(v > temp)
                temp = v;
@@ -584,7 +584,7 @@ public final class MahjongAi
    /**
     * Same test for runs of len pairs, comparing run start slots across the other three seats.
     */
-   private boolean isBestRun(PileSet lb,int compare,int len,int suit,int special)
+   private boolean isBestRun(PileSet lb,int compare,int len,int suit,int trump)
    {
       int temp = -1;
       boolean result = true;
@@ -593,10 +593,10 @@ public final class MahjongAi
          if(s != lb.index)
          {
             int v = 0;
-            if(special == 1)
-               v = findRunStart(players[s].counts[this.honorSuit],this.limit,len);
-            else if(special == 0)
-               v = findRunStart(players[s].counts[suit],this.limit,len);
+            if(trump == 1)
+               v = findRunStart(players[s].counts[this.trumpSuit],this.levelRank,len);
+            else if(trump == 0)
+               v = findRunStart(players[s].counts[suit],this.levelRank,len);
             if(v > temp)
                temp = v;
          }
@@ -611,7 +611,7 @@ public final class MahjongAi
     * Skips the seat opposite `seat`, not the seat itself, so the current seat's own holding is
     * included in the maximum.
     */
-   private int maxOtherValue(int suit,int special,int pairf)
+   private int maxOtherValue(int suit,int trump,int pairf)
    {
       int temp = -1;
       for(int s = 0;s< 4;s++)
@@ -619,13 +619,13 @@ public final class MahjongAi
          if(s != (seat + 2) % 4)
          {
             int v = 0;
-            if(special == 1 && pairf == 0)
-               v = highestKind(players[s].counts[this.honorSuit]);
-            else if(special == 0 && pairf == 0)
+            if(trump == 1 && pairf == 0)
+               v = highestKind(players[s].counts[this.trumpSuit]);
+            else if(trump == 0 && pairf == 0)
                v = highestKind(players[s].counts[suit]);
-            else if(special == 1 && pairf == 1)
-               v = highestPair(players[s].counts[this.honorSuit]);
-            else if(special == 0 && pairf == 1)
+            else if(trump == 1 && pairf == 1)
+               v = highestPair(players[s].counts[this.trumpSuit]);
+            else if(trump == 0 && pairf == 1)
                v = highestPair(players[s].counts[suit]);
             if(v > temp)
                temp = v;
@@ -638,16 +638,16 @@ public final class MahjongAi
    /**
     * Includes all four seats, the current one among them.
     */
-   private int maxValueAcross(int suit,int lim,int len,int special)
+   private int maxValueAcross(int suit,int lim,int len,int trump)
    {
       int temp = -1;
       for(int s = 0;s< 4;s++)
       {
          int v = 0;
-         if(special == 0)
+         if(trump == 0)
             v = findRunStart(players[s].counts[suit],lim,len);
-         else if(special == 1)
-            v = findRunStart(players[s].counts[this.honorSuit],lim,len);
+         else if(trump == 1)
+            v = findRunStart(players[s].counts[this.trumpSuit],lim,len);
          if(v > temp)
             temp = v;
       }
@@ -661,21 +661,21 @@ public final class MahjongAi
     */
    public final void removeTile(Card c,int suit,int player)
    {
-      if(c.suit != 4 && c.rank != this.limit)
+      if(c.suit != 4 && c.rank != this.levelRank)
          players[player].counts[suit][c.rank - 2]--;
       else if(c.suit == 4)
       {
          if(c.rank == 15)
-            players[player].counts[honorSuit][18]--;
+            players[player].counts[trumpSuit][18]--;
          else if(c.rank == 16)
-            players[player].counts[honorSuit][19]--;
+            players[player].counts[trumpSuit][19]--;
       }
-      else if(c.rank == this.limit)
+      else if(c.rank == this.levelRank)
       {
-         if(c.suit != honorSuit)
-            players[player].counts[honorSuit][13 + c.suit]--;
+         if(c.suit != trumpSuit)
+            players[player].counts[trumpSuit][13 + c.suit]--;
          else
-            players[player].counts[honorSuit][17]--;
+            players[player].counts[trumpSuit][17]--;
       }
    }
    
@@ -794,8 +794,8 @@ public final class MahjongAi
    private void finishTurn(PileSet lb)
    {
       this.discardPiles[lb.index] = collectMarked(lb);
-      this.chowCount = 0;
-      this.pongCount = 0;
+      this.cursor = 0;
+      this.firstVisible = 0;
       this.phase++;
       this.state = 4;
       // Only ranks 5, 10 and 13 score. Example: discarding 5, 10 and 13 adds 25.
@@ -1260,7 +1260,7 @@ public final class MahjongAi
    
    /**
     * Returns {pile, slot} for the lowest-priority tile anywhere in the seat, skipping skippedSuit.
-    * Ordinary piles are searched before honorSuit, and non-scoring tiles before scoring ones.
+    * Ordinary piles are searched before trumpSuit, and non-scoring tiles before scoring ones.
     * Returns {-1, -1} if nothing qualifies.
     */
    private int[] findSafeTile(PileSet lb,int skippedSuit)
@@ -1276,7 +1276,7 @@ public final class MahjongAi
                {
                   // The suit loop is innermost, so a low slot in any pile is found before a higher
                   // slot in another pile.
-                  if(((skippedSuit != -1 && s != skippedSuit) || skippedSuit == -1) && ((s != this.honorSuit && t == 0) || (s == this.honorSuit && t == 1)))
+                  if(((skippedSuit != -1 && s != skippedSuit) || skippedSuit == -1) && ((s != this.trumpSuit && t == 0) || (s == this.trumpSuit && t == 1)))
                   {
                      if(j == 0 && lb.counts[s][k] == 1 && k != 3 && k != 8 && k != 11)
                      {
@@ -1324,7 +1324,7 @@ public final class MahjongAi
             {
                for(int s = 0;s< 5;s++)
                {
-                  if(((skippedSuit != -1 && s != skippedSuit) || skippedSuit == -1) && ((s != this.honorSuit && t == 0) || (s == this.honorSuit && t == 1)))
+                  if(((skippedSuit != -1 && s != skippedSuit) || skippedSuit == -1) && ((s != this.trumpSuit && t == 0) || (s == this.trumpSuit && t == 1)))
                   {
                      if(j == 0 && lb.counts[s][k] == 2 && k != 3 && k != 8 && k != 11)
                      {
@@ -1367,7 +1367,7 @@ public final class MahjongAi
             {
                for(int y = 0;y< 5;y++)
                {
-                  if(((excluded != -1 && y != excluded) || excluded == -1) && ((y != this.honorSuit && t == 0) || (y == this.honorSuit && t == 1)))
+                  if(((excluded != -1 && y != excluded) || excluded == -1) && ((y != this.trumpSuit && t == 0) || (y == this.trumpSuit && t == 1)))
                   {
                      if(j == 0 && lb.counts[y][i] == 1 && i != 3 && i != 8 && i != 11)
                      {
@@ -1436,7 +1436,7 @@ public final class MahjongAi
             {
                for(int y = 0;y< 5;y++)
                {
-                  if(((excluded != -1 && y != excluded) || excluded == -1) && ((y != this.honorSuit && t == 0) || (y == this.honorSuit && t == 1)))
+                  if(((excluded != -1 && y != excluded) || excluded == -1) && ((y != this.trumpSuit && t == 0) || (y == this.trumpSuit && t == 1)))
                   {
                      if(j == 0 && lb.counts[y][i] == 1 && (i == 8 || i == 11))
                      {
@@ -1510,7 +1510,7 @@ public final class MahjongAi
       return null;
    }
    /**
-    * Single-tile form of pickTilesMultiB: scoring tiles first, ordinary piles before honorSuit.
+    * Single-tile form of pickTilesMultiB: scoring tiles first, ordinary piles before trumpSuit.
     */
    private int[] findSafeChow(PileSet lb,int skippedSuit)
    {
@@ -1523,7 +1523,7 @@ public final class MahjongAi
             {
                for(int s = 0;s< 5;s++)
                {
-                  if(((skippedSuit != -1 && s != skippedSuit) || skippedSuit == -1) && ((s != this.honorSuit && t == 0) || (s == this.honorSuit && t == 1)))
+                  if(((skippedSuit != -1 && s != skippedSuit) || skippedSuit == -1) && ((s != this.trumpSuit && t == 0) || (s == this.trumpSuit && t == 1)))
                   {
                      if(j == 0 && lb.counts[s][k] == 1 && (k == 8 || k == 11))
                      {
@@ -1623,7 +1623,7 @@ public final class MahjongAi
          // the longest run found.
          int hh = 0,gh;
          int[] p;
-         if(suit != this.honorSuit)
+         if(suit != this.trumpSuit)
          {
             boolean better;
             p = countKinds(lb.piles[suit]);
@@ -1655,7 +1655,7 @@ public final class MahjongAi
                {
                   episode = false;
                   // Run length is order + 2, so 12 pairs down to 2.
-                  int low = this.findRunStart(p,this.limit,order + 2);
+                  int low = this.findRunStart(p,this.levelRank,order + 2);
                   if(low != -1)
                   {
                      better = isBestRun(lb,low,order + 2,suit,0);
@@ -1737,24 +1737,24 @@ public final class MahjongAi
    }
    
    /**
-    * Honor-pile opening: the lowest run that no one can top, otherwise the lowest non-scoring
+    * Trump-pile opening: the lowest run that no one can top, otherwise the lowest non-scoring
     * single, otherwise the lowest non-scoring pair. Slots above 14 are excluded.
     */
    private boolean tryPairPlan(PileSet lb)
    {
-      int[] v = countKinds(lb.piles[this.honorSuit]);
+      int[] v = countKinds(lb.piles[this.trumpSuit]);
       for(int s = 10;s >= 0;s--)
       {
-         int found = findRunEnd(v,this.limit,s + 2);
-         if(found != -1 && isBestRun(lb,found,s + 2,this.honorSuit,1))
+         int found = findRunEnd(v,this.levelRank,s + 2);
+         if(found != -1 && isBestRun(lb,found,s + 2,this.trumpSuit,1))
          {
-            this.suit = this.honorSuit;
+            this.suit = this.trumpSuit;
             this.bestScore = found;
             this.bestSeat = lb.index;
             this.target = (s + 2) * 2;
             this.plan = 2;
             this.runLength = s + 2;
-            markPairs(this.honorSuit,found,s + 2);
+            markPairs(this.trumpSuit,found,s + 2);
             return true;
          }
 
@@ -1763,23 +1763,23 @@ public final class MahjongAi
       int one = lowestSingle(v);
       if(one != -1 && one != 3 && one != 8 && one != 11 && one <= 14)
       {
-         this.suit = this.honorSuit;
-         this.bestScore = kindSlot(one,this.honorSuit);
+         this.suit = this.trumpSuit;
+         this.bestScore = kindSlot(one,this.trumpSuit);
          this.bestSeat = lb.index;
          this.target = 1;
          this.plan = 0;
-         markTiles(this.honorSuit,one,1);
+         markTiles(this.trumpSuit,one,1);
          return true;
       }
       int two = lowestPair(v);
       if(two != -1 && two != 3 && two != 8 && two != 11 && two <= 14)
       {
-         this.suit = this.honorSuit;
-         this.bestScore = kindSlot(two,this.honorSuit);
+         this.suit = this.trumpSuit;
+         this.bestScore = kindSlot(two,this.trumpSuit);
          this.bestSeat = lb.index;
          this.target = 2;
          this.plan = 1;
-         this.markTiles(this.honorSuit,two,2);
+         this.markTiles(this.trumpSuit,two,2);
          return true;
       }
       return false;
@@ -1822,7 +1822,7 @@ public final class MahjongAi
       for(int k = 0;k< 5;k++)
       {
          temp1 = (int[])pileSizes.elementAt(k);
-         if(temp1[1] != 4 && temp1[1] != this.honorSuit)
+         if(temp1[1] != 4 && temp1[1] != this.trumpSuit)
          {
             int[] v1 = countKinds(lb.piles[temp1[1]]);
             one = lowestPair(v1);
@@ -1919,7 +1919,7 @@ public final class MahjongAi
    }
    
    /**
-    * Suit-4 cards (special 1) count as their own group, whatever their suit field says.
+    * Suit-4 cards (trump 1) count as their own group, whatever their suit field says.
     */
    private static boolean hasMultipleSuits(Vector v)
    {
@@ -1930,9 +1930,9 @@ public final class MahjongAi
       for(int i = 0;i< siz;i++)
       {
          Card c = (Card)v.elementAt(i);
-         if(c.special == 1)
+         if(c.trump == 1)
             temp[4] = true;
-         else if(c.special != 1)
+         else if(c.trump != 1)
             temp[c.suit] = true;
 
       }
@@ -2007,11 +2007,11 @@ public final class MahjongAi
          {
             int z = 0;
             int maxOther = 0;
-            if(this.suit != this.honorSuit)
+            if(this.suit != this.trumpSuit)
                maxOther = maxOtherValue(this.suit,0,0);
             else
                maxOther = maxOtherValue(this.suit,1,0);
-            // -1 means the seat has nothing in the led pile, so it must answer from honorSuit or
+            // -1 means the seat has nothing in the led pile, so it must answer from trumpSuit or
             // discard elsewhere.
             int has = this.highestKind(players[this.seat].counts[this.suit]);
             if(has == -1)
@@ -2042,12 +2042,12 @@ public final class MahjongAi
             else if(z == 1)
             {
                int triple = 0;
-               triple = this.findFirstTriple(players[this.seat].counts[this.honorSuit]);
+               triple = this.findFirstTriple(players[this.seat].counts[this.trumpSuit]);
                if(triple != -1)
                {
-                  this.bestScore = kindSlot(triple,this.honorSuit);
+                  this.bestScore = kindSlot(triple,this.trumpSuit);
                   this.bestSeat = this.seat;
-                  markTiles(this.honorSuit,triple,1);
+                  markTiles(this.trumpSuit,triple,1);
                }
                else
                {
@@ -2063,7 +2063,7 @@ public final class MahjongAi
             int compare = 0;
             int u = players[this.seat].piles[this.suit].size();
             int compare2 = 0;
-            if(this.suit != this.honorSuit)
+            if(this.suit != this.trumpSuit)
                compare2 = maxOtherValue(this.suit,0,1);
             else
                compare2 = maxOtherValue(this.suit,1,1);
@@ -2118,7 +2118,7 @@ public final class MahjongAi
             else if(u == 0)
             {
 
-               z = findFirstPairAny(players[this.seat].counts[this.honorSuit]);
+               z = findFirstPairAny(players[this.seat].counts[this.trumpSuit]);
                if(z == -1)
                {
                   int[][] make = pickTilesMulti(players[this.seat],2,-1);
@@ -2127,9 +2127,9 @@ public final class MahjongAi
                }
                else
                {
-                  this.bestScore = this.kindSlot(z,this.honorSuit);
+                  this.bestScore = this.kindSlot(z,this.trumpSuit);
                   this.bestSeat = this.seat;
-                  markTiles(this.honorSuit,z,2);
+                  markTiles(this.trumpSuit,z,2);
                }
                temp = true;
             }
@@ -2138,7 +2138,7 @@ public final class MahjongAi
          else if(this.plan == 2)
          {
             int u = players[this.seat].piles[this.suit].size();
-            int b1 = findRunStart(players[this.seat].counts[this.suit],this.limit,this.runLength);
+            int b1 = findRunStart(players[this.seat].counts[this.suit],this.levelRank,this.runLength);
             if(u >= this.target)
             {
                if(b1 == -1)
@@ -2157,7 +2157,7 @@ public final class MahjongAi
                         while(rep)
                         {
                            rep = false;
-                           int bar = this.findRunStart(kinds,this.limit,x3 + 2);
+                           int bar = this.findRunStart(kinds,this.levelRank,x3 + 2);
                            if(bar != -1)
                            {
                               sLeft -= x3 + 2;
@@ -2223,7 +2223,7 @@ public final class MahjongAi
             }
             else if(u == 0)
             {
-               b1 = this.findRunStart(players[this.seat].counts[this.honorSuit],this.limit,this.runLength);
+               b1 = this.findRunStart(players[this.seat].counts[this.trumpSuit],this.levelRank,this.runLength);
                if(b1 == -1)
                {
                   if(b1 == -1)
@@ -2237,12 +2237,12 @@ public final class MahjongAi
                }
                else
                {
-                  if(this.kindSlot(b1,this.honorSuit) > this.bestScore)
+                  if(this.kindSlot(b1,this.trumpSuit) > this.bestScore)
                   {
-                     this.bestScore = this.kindSlot(b1,this.honorSuit);
+                     this.bestScore = this.kindSlot(b1,this.trumpSuit);
                      this.bestSeat = this.seat;
                   }
-                  markPairs(this.honorSuit,b1,this.runLength);
+                  markPairs(this.trumpSuit,b1,this.runLength);
                   temp = true;
                }
             }
@@ -2268,7 +2268,7 @@ public final class MahjongAi
                         if(this.sequenceCounts[sc] > 0)
                            for(int y = 0;y< this.sequenceCounts[sc];y++)
                            {
-                              int g = this.findRunStart(kinds,this.limit,sc + 2);
+                              int g = this.findRunStart(kinds,this.levelRank,sc + 2);
                               if(g != -1)
                               {
                                  fin += sc + 2;
@@ -2313,7 +2313,7 @@ public final class MahjongAi
                            {
                               rep = false;
 
-                              int bar = this.findRunStart(kinds,this.limit,x3 + 2);
+                              int bar = this.findRunStart(kinds,this.levelRank,x3 + 2);
                               if(bar != -1)
                               {
                                  sLeft -= (x3 + 2) * 2;
@@ -2380,11 +2380,11 @@ public final class MahjongAi
             }
             else if(u == 0)
             {
-               int honorSize = players[this.seat].piles[this.honorSuit].size();
-               int honorPair = countPairs(players[this.seat].counts[this.honorSuit]);
-               // The honorSuit pile can only beat the trick if it holds enough tiles and pairs.
+               int trumpSize = players[this.seat].piles[this.trumpSuit].size();
+               int trumpPair = countPairs(players[this.seat].counts[this.trumpSuit]);
+               // The trumpSuit pile can only beat the trick if it holds enough tiles and pairs.
                // Otherwise target low tiles are thrown from anywhere.
-               if(honorSize < this.target || honorPair < this.minSum)
+               if(trumpSize < this.target || trumpPair < this.minSum)
                {
                   int[][] poss = pickTilesMulti(players[this.seat],this.target,-1);
                   for(int k = 0;k < this.target;k++)
@@ -2394,7 +2394,7 @@ public final class MahjongAi
                else
                {
 
-                  int[] kd = this.countKinds(players[this.seat].piles[this.honorSuit]);
+                  int[] kd = this.countKinds(players[this.seat].piles[this.trumpSuit]);
                   int sLeft = this.target;
                   int gh = -1;
                   boolean many = true;
@@ -2405,11 +2405,11 @@ public final class MahjongAi
                      {
                         for(int y = 0;y< this.sequenceCounts[sc];y++)
                         {
-                           int g = this.findRunStart(kd,this.limit,sc + 2);
+                           int g = this.findRunStart(kd,this.levelRank,sc + 2);
                            if(g != -1)
                            {
                               sLeft -= (sc + 2) * 2;
-                              markPairs(this.honorSuit,g,sc + 2);
+                              markPairs(this.trumpSuit,g,sc + 2);
                               takePairsFrom(kd,g,sc + 2);
                               if(gh == -1)
                               {
@@ -2417,7 +2417,7 @@ public final class MahjongAi
                                  // The first run placed sets the answer's rank. If it is below
                                  // bestScore the answer cannot win, so the marks are cleared and a
                                  // plain discard follows.
-                                 if(kindSlot(gh,this.honorSuit) < this.bestScore)
+                                 if(kindSlot(gh,this.trumpSuit) < this.bestScore)
                                     many = false;
                               }
                            }
@@ -2437,7 +2437,7 @@ public final class MahjongAi
                         for(int k = 0;k< this.pairCount;k++)
                         {
                            sLeft -= 2;
-                           this.markTiles(this.honorSuit,temp1[k],2);
+                           this.markTiles(this.trumpSuit,temp1[k],2);
                            takePair(kd,temp1[k]);
                            if(single1 < temp1[k])
                               single1 = temp1[k];
@@ -2451,14 +2451,14 @@ public final class MahjongAi
                         int[] temp2 = pickTiles(kd,sLeft);
                         for(int r = 0;r< sLeft;r++)
                         {
-                           markTiles(this.honorSuit,temp2[r],1);
+                           markTiles(this.trumpSuit,temp2[r],1);
                            if(single2 < temp2[r])
                               single2 = temp2[r];
                         }
                         if(gh == -1)
                            gh = single2;
                      }
-                     this.bestScore = this.kindSlot(gh,this.honorSuit);
+                     this.bestScore = this.kindSlot(gh,this.trumpSuit);
                      this.bestSeat = this.seat;
                      temp = true;
 
@@ -2483,7 +2483,7 @@ public final class MahjongAi
          {
             int z = 0;
             int compare2 = 0;
-            if(this.suit != this.honorSuit)
+            if(this.suit != this.trumpSuit)
                compare2 = maxOtherValue(this.suit,0,0);
             else
                compare2 = maxOtherValue(this.suit,1,0);
@@ -2544,7 +2544,7 @@ public final class MahjongAi
             else if(z == 1)
             {
                int triple = 0;
-               triple = findFirstTriple(players[this.seat].counts[this.honorSuit]);
+               triple = findFirstTriple(players[this.seat].counts[this.trumpSuit]);
                if(triple != -1)
                {
                   if(m2)
@@ -2560,12 +2560,12 @@ public final class MahjongAi
                   }
                   else
                   {
-                     int dis = findDiscardAbove(players[this.seat].counts[this.honorSuit],this.honorSuit,this.bestScore);
+                     int dis = findDiscardAbove(players[this.seat].counts[this.trumpSuit],this.trumpSuit,this.bestScore);
                      if(dis != -1)
                      {
-                        bestScore = kindSlot(dis,this.honorSuit);
+                        bestScore = kindSlot(dis,this.trumpSuit);
                         bestSeat = this.seat;
-                        markTiles(this.honorSuit,dis,1);
+                        markTiles(this.trumpSuit,dis,1);
                      }
                      else
                      {
@@ -2595,7 +2595,7 @@ public final class MahjongAi
             int compare = 0;
             int u = players[this.seat].piles[this.suit].size();
             int compare2 = 0;
-            if(this.suit != this.honorSuit)
+            if(this.suit != this.trumpSuit)
                compare2 = maxOtherValue(this.suit,0,1);
             else
                compare2 = maxOtherValue(this.suit,1,1);
@@ -2710,7 +2710,7 @@ public final class MahjongAi
             }
             else if(u == 0)
             {
-               further = this.findFirstPairAny(players[this.seat].counts[this.honorSuit]);
+               further = this.findFirstPairAny(players[this.seat].counts[this.trumpSuit]);
                if(further == -1)
                {
                   if(m2)
@@ -2746,7 +2746,7 @@ public final class MahjongAi
                   }
                   else
                   {
-                     further = this.findPairAbove(players[this.seat].counts[this.honorSuit],this.honorSuit,this.bestScore);
+                     further = this.findPairAbove(players[this.seat].counts[this.trumpSuit],this.trumpSuit,this.bestScore);
                      if(further == -1)
                      {
                         int[][] make = pickTilesMulti(players[this.seat],2,-1);
@@ -2755,9 +2755,9 @@ public final class MahjongAi
                      }
                      else
                      {
-                        this.bestScore = this.kindSlot(further,this.honorSuit);
+                        this.bestScore = this.kindSlot(further,this.trumpSuit);
                         this.bestSeat = this.seat;
-                        markTiles(this.honorSuit,further,2);
+                        markTiles(this.trumpSuit,further,2);
                      }
                   }
                   temp = true;
@@ -2768,11 +2768,11 @@ public final class MahjongAi
          {
             int u = players[this.seat].piles[this.suit].size();
             int compare2 = 0;
-            if(this.suit != this.honorSuit)
-               compare2 = maxValueAcross(this.suit,this.limit,this.runLength,0);
+            if(this.suit != this.trumpSuit)
+               compare2 = maxValueAcross(this.suit,this.levelRank,this.runLength,0);
             else
-               compare2 = maxValueAcross(this.suit,this.limit,this.runLength,1);
-            int b1 = findRunStart(players[this.seat].counts[this.suit],this.limit,this.runLength);
+               compare2 = maxValueAcross(this.suit,this.levelRank,this.runLength,1);
+            int b1 = findRunStart(players[this.seat].counts[this.suit],this.levelRank,this.runLength);
             boolean m2 = false;
             if(this.bestSeat == (this.seat + 2) % 4 && this.bestScore >= kindSlot(compare2,this.suit))
                m2 = true;
@@ -2791,7 +2791,7 @@ public final class MahjongAi
                         while(rep)
                         {
                            rep = false;
-                           int bar = this.findRunStart(temp11,this.limit,x3 + 2);
+                           int bar = this.findRunStart(temp11,this.levelRank,x3 + 2);
                            if(bar != -1)
                            {
                               sLeft -= x3 + 2;
@@ -2864,7 +2864,7 @@ public final class MahjongAi
             else if(u == 0)
             {
                
-               b1 = this.findRunStart(players[this.seat].counts[this.honorSuit],this.limit,this.runLength);
+               b1 = this.findRunStart(players[this.seat].counts[this.trumpSuit],this.levelRank,this.runLength);
                if(b1 == -1)
                {
                   if(b1 == -1)
@@ -2886,11 +2886,11 @@ public final class MahjongAi
                      int[][] w = pickTilesMultiB(players[this.seat],this.target,-1);
                      int[] li = new int[20];
                      for(int k2 = 0;k2< this.target;k2++)
-                        if(w[k2][0] == this.honorSuit)
+                        if(w[k2][0] == this.trumpSuit)
                            li[w[k2][1]]++;
                      // Checks whether the scoring-first selection still forms a run of target / 2
-                     // pairs in honorSuit. If it does, the stronger run b1 is played instead.
-                     int p2 = findRunStart(li,this.limit,this.target / 2);
+                     // pairs in trumpSuit. If it does, the stronger run b1 is played instead.
+                     int p2 = findRunStart(li,this.levelRank,this.target / 2);
                      if(p2 == -1)
                         t = false;
                      if(!t)
@@ -2903,23 +2903,23 @@ public final class MahjongAi
                      }
                      else if(t)
                      {
-                        if(this.kindSlot(b1,this.honorSuit) > this.bestScore)
+                        if(this.kindSlot(b1,this.trumpSuit) > this.bestScore)
                         {
-                           this.bestScore = kindSlot(b1,this.honorSuit);
+                           this.bestScore = kindSlot(b1,this.trumpSuit);
                            this.bestSeat = this.seat;
                         }
-                        markPairs(this.honorSuit,b1,this.runLength);
+                        markPairs(this.trumpSuit,b1,this.runLength);
                         temp = true;
                      }
                   }
                   else
                   {
-                     if(this.kindSlot(b1,this.honorSuit) > this.bestScore)
+                     if(this.kindSlot(b1,this.trumpSuit) > this.bestScore)
                      {
-                        this.bestScore = this.kindSlot(b1,this.honorSuit);
+                        this.bestScore = this.kindSlot(b1,this.trumpSuit);
                         this.bestSeat = this.seat;
                      }
-                     markPairs(this.honorSuit,b1,this.runLength);
+                     markPairs(this.trumpSuit,b1,this.runLength);
                      temp = true;
                   }
                }
@@ -2950,7 +2950,7 @@ public final class MahjongAi
                         {
                            for(int y = 0;y< this.sequenceCounts[sc];y++)
                            {
-                              int g = this.findRunStart(kinds,this.limit,sc + 2);
+                              int g = this.findRunStart(kinds,this.levelRank,sc + 2);
                               if(g != -1)
                               {
                                  fin += sc + 2;
@@ -3002,7 +3002,7 @@ public final class MahjongAi
                            while(rep)
                            {
                               rep = false;
-                              int bar = this.findRunStart(kinds,this.limit,x3 + 2);
+                              int bar = this.findRunStart(kinds,this.levelRank,x3 + 2);
                               if(bar != -1)
                               {
                                  sLeft -= (x3 + 2) * 2;
@@ -3092,9 +3092,9 @@ public final class MahjongAi
             else if(u == 0)
             {
 
-               int honorSize = players[this.seat].piles[this.honorSuit].size();
-               int honorPair = countPairs(players[this.seat].counts[this.honorSuit]);
-               if(honorSize < this.target || honorPair < this.minSum || m2)
+               int trumpSize = players[this.seat].piles[this.trumpSuit].size();
+               int trumpPair = countPairs(players[this.seat].counts[this.trumpSuit]);
+               if(trumpSize < this.target || trumpPair < this.minSum || m2)
                {
                   int[] s3 = new int[20];
                   int[][] poss = null;
@@ -3104,11 +3104,11 @@ public final class MahjongAi
                      poss = pickTilesMultiB(players[this.seat],this.target,-1);
                   for(int t11 = 0;t11< this.target;t11++)
                   {
-                     if(poss[t11][0] == this.honorSuit)
+                     if(poss[t11][0] == this.trumpSuit)
                         s3[poss[t11][1]]++;
                      markTiles(poss[t11][0],poss[t11][1],1);
                   }
-                  // Tests whether the thrown honorSuit tiles happen to rebuild the required shape.
+                  // Tests whether the thrown trumpSuit tiles happen to rebuild the required shape.
                   // If so, bestScore takes the first run slot, top pair or top kind.
                   if(countPairs(s3) >= this.minSum)
                   {
@@ -3120,14 +3120,14 @@ public final class MahjongAi
                         {
                            for(int j = 0;j< this.sequenceCounts[x];j++)
                            {
-                              int g = this.findRunStart(s3,this.limit,x + 2);
+                              int g = this.findRunStart(s3,this.levelRank,x + 2);
                               if(g != -1)
                               {
                                  takePairsFrom(s3,g,x + 2);
                                  if(zLim == -1)
                                  {
                                     zLim = g;
-                                    if(kindSlot(zLim,this.honorSuit) < this.bestScore)
+                                    if(kindSlot(zLim,this.trumpSuit) < this.bestScore)
                                        fits = false;
                                  }
                               }
@@ -3148,8 +3148,8 @@ public final class MahjongAi
                            if(s3[y] == 2)
                               bign++;
                         }
-                        int x31 = this.kindSlot(this.highestPair(s3),this.honorSuit);
-                        int kg = this.kindSlot(this.highestKind(s3),this.honorSuit);
+                        int x31 = this.kindSlot(this.highestPair(s3),this.trumpSuit);
+                        int kg = this.kindSlot(this.highestKind(s3),this.trumpSuit);
                         if(this.pairCount > 0 && bign >= this.pairCount)
                         {
                            if(zLim == -1 && x31 > this.bestScore)
@@ -3174,7 +3174,7 @@ public final class MahjongAi
                else
                {
 
-                  int[] kd = this.countKinds(players[this.seat].piles[this.honorSuit]);
+                  int[] kd = this.countKinds(players[this.seat].piles[this.trumpSuit]);
                   int sLeft = this.target;
                   int gh = -1;
                   boolean many = true;
@@ -3185,16 +3185,16 @@ public final class MahjongAi
                      {
                         for(int y = 0;y< this.sequenceCounts[sc];y++)
                         {
-                           int g = this.findRunStart(kd,this.limit,sc + 2);
+                           int g = this.findRunStart(kd,this.levelRank,sc + 2);
                            if(g != -1)
                            {
                               sLeft -= (sc + 2) * 2;
-                              markPairs(this.honorSuit,g,sc + 2);
+                              markPairs(this.trumpSuit,g,sc + 2);
                               takePairsFrom(kd,g,sc + 2);
                               if(gh == -1)
                               {
                                  gh = g;
-                                 if(kindSlot(gh,this.honorSuit) < this.bestScore)
+                                 if(kindSlot(gh,this.trumpSuit) < this.bestScore)
                                     many = false;
                               }
                            }
@@ -3214,7 +3214,7 @@ public final class MahjongAi
                         for(int k = 0;k< this.pairCount;k++)
                         {
                            sLeft -= 2;
-                           this.markTiles(this.honorSuit,temp1[k],2);
+                           this.markTiles(this.trumpSuit,temp1[k],2);
                            takePair(kd,temp1[k]);
                            if(single1 < temp1[k])
                               single1 = temp1[k];
@@ -3228,14 +3228,14 @@ public final class MahjongAi
                         int[] temp2 = pickTiles(kd,sLeft);
                         for(int r = 0;r< sLeft;r++)
                         {
-                           markTiles(this.honorSuit,temp2[r],1);
+                           markTiles(this.trumpSuit,temp2[r],1);
                            if(single2 < temp2[r])
                               single2 = temp2[r];
                         }
                         if(gh == -1)
                            gh = single2;
                      }
-                     if(this.kindSlot(gh,this.honorSuit) <= this.bestScore)
+                     if(this.kindSlot(gh,this.trumpSuit) <= this.bestScore)
                      {
                         clearMarks(players[this.seat]);
                         int[][] poss = pickTilesMulti(players[this.seat],this.target,-1);
@@ -3244,7 +3244,7 @@ public final class MahjongAi
                      }
                      else
                      {
-                        this.bestScore = this.kindSlot(gh,this.honorSuit);
+                        this.bestScore = this.kindSlot(gh,this.trumpSuit);
                         this.bestSeat = this.seat;
                      }
                      temp = true;
@@ -3317,7 +3317,7 @@ public final class MahjongAi
             {
                int triple = 0;
 
-               triple = findFirstTriple(players[this.seat].counts[this.honorSuit]);
+               triple = findFirstTriple(players[this.seat].counts[this.trumpSuit]);
                if(triple != -1)
                {
                   if(m2)
@@ -3333,12 +3333,12 @@ public final class MahjongAi
                   }
                   else
                   {
-                     int problem = this.findDiscardAbove(players[this.seat].counts[this.honorSuit],this.honorSuit,this.bestScore);
+                     int problem = this.findDiscardAbove(players[this.seat].counts[this.trumpSuit],this.trumpSuit,this.bestScore);
                      if(problem != -1)
                      {
-                        this.bestScore = kindSlot(problem,this.honorSuit);
+                        this.bestScore = kindSlot(problem,this.trumpSuit);
                         this.bestSeat = this.seat;
-                        markTiles(this.honorSuit,problem,1);
+                        markTiles(this.trumpSuit,problem,1);
                      }
                      else
                      {
@@ -3454,7 +3454,7 @@ public final class MahjongAi
             }
             else if(u == 0)
             {
-               further = this.findFirstTriple(players[this.seat].counts[this.honorSuit]);
+               further = this.findFirstTriple(players[this.seat].counts[this.trumpSuit]);
                if(further == -1)
                {
                   if(m2)
@@ -3488,7 +3488,7 @@ public final class MahjongAi
                   }
                   else
                   {
-                     further = this.findPairAbove(players[this.seat].counts[this.honorSuit],this.honorSuit,this.bestScore);
+                     further = this.findPairAbove(players[this.seat].counts[this.trumpSuit],this.trumpSuit,this.bestScore);
                      if(further == -1)
                      {
                         int[][] make = pickTilesMulti(players[this.seat],2,-1);
@@ -3497,9 +3497,9 @@ public final class MahjongAi
                      }
                      else
                      {
-                        this.bestScore = this.kindSlot(further,this.honorSuit);
+                        this.bestScore = this.kindSlot(further,this.trumpSuit);
                         this.bestSeat = this.seat;
-                        markTiles(this.honorSuit,further,2);
+                        markTiles(this.trumpSuit,further,2);
                      }
                   }
                   temp = true;
@@ -3510,11 +3510,11 @@ public final class MahjongAi
          {
             int u = players[this.seat].piles[this.suit].size();
             int compare2 = 0;
-            if(this.suit != this.honorSuit)
-               compare2 = maxValueAcross(this.suit,this.limit,this.runLength,0);
+            if(this.suit != this.trumpSuit)
+               compare2 = maxValueAcross(this.suit,this.levelRank,this.runLength,0);
             else
-               compare2 = maxValueAcross(this.suit,this.limit,this.runLength,1);
-            int b1 = findRunStart(players[this.seat].counts[this.suit],this.limit,this.runLength);
+               compare2 = maxValueAcross(this.suit,this.levelRank,this.runLength,1);
+            int b1 = findRunStart(players[this.seat].counts[this.suit],this.levelRank,this.runLength);
             boolean m2 = false;
             if(this.bestSeat == (this.seat + 2) % 4 && this.bestScore >= kindSlot(compare2,this.suit))
                m2 = true;
@@ -3533,7 +3533,7 @@ public final class MahjongAi
                         while(rep)
                         {
                            rep = false;
-                           int bar = this.findRunStart(temp11,this.limit,x3 + 2);
+                           int bar = this.findRunStart(temp11,this.levelRank,x3 + 2);
                            if(bar != -1)
                            {
                               sLeft -= x3 + 2;
@@ -3608,7 +3608,7 @@ public final class MahjongAi
             else if(u == 0)
             {
                
-               b1 = this.findRunStart(players[this.seat].counts[this.honorSuit],this.limit,this.runLength);
+               b1 = this.findRunStart(players[this.seat].counts[this.trumpSuit],this.levelRank,this.runLength);
                if(b1 == -1)
                {
                   if(b1 == -1)
@@ -3631,10 +3631,10 @@ public final class MahjongAi
                      int[] li = new int[20];
                      for(int k2 = 0;k2< this.target;k2++)
                      {
-                        if(w[k2][0] == this.honorSuit)
+                        if(w[k2][0] == this.trumpSuit)
                            li[w[k2][1]]++;
                      }
-                     int p2 = findRunStart(li,this.limit,this.target / 2);
+                     int p2 = findRunStart(li,this.levelRank,this.target / 2);
                      if(p2 == -1)
                         t = false;
                      if(!t)
@@ -3647,25 +3647,25 @@ public final class MahjongAi
                      }
                      else if(t)
                      {
-                        if(this.kindSlot(b1,this.honorSuit) > this.bestScore)
+                        if(this.kindSlot(b1,this.trumpSuit) > this.bestScore)
                         {
-                           this.bestScore = kindSlot(b1,this.honorSuit);
+                           this.bestScore = kindSlot(b1,this.trumpSuit);
                            this.bestSeat = this.seat;
                         }
 
-                        markPairs(this.honorSuit,b1,this.runLength);
+                        markPairs(this.trumpSuit,b1,this.runLength);
                         temp = true;
                      }
                   }
                   else
                   {
-                     if(this.kindSlot(b1,this.honorSuit) > this.bestScore)
+                     if(this.kindSlot(b1,this.trumpSuit) > this.bestScore)
                      {
-                        this.bestScore = this.kindSlot(b1,honorSuit);
+                        this.bestScore = this.kindSlot(b1,trumpSuit);
                         this.bestSeat = this.seat;
                      }
 
-                     markPairs(honorSuit,b1,runLength);
+                     markPairs(trumpSuit,b1,runLength);
                      temp = true;
                   }
                }
@@ -3697,7 +3697,7 @@ public final class MahjongAi
                         {
                            for(int y = 0;y< this.sequenceCounts[sc];y++)
                            {
-                              int g = this.findRunStart(kinds,this.limit,sc + 2);
+                              int g = this.findRunStart(kinds,this.levelRank,sc + 2);
                               if(g != -1)
                               {
                                  fin += sc + 2;
@@ -3749,7 +3749,7 @@ public final class MahjongAi
                            while(rep)
                            {
                               rep = false;
-                              int bar = this.findRunStart(kinds,this.limit,x3 + 2);
+                              int bar = this.findRunStart(kinds,this.levelRank,x3 + 2);
                               if(bar != -1)
                               {
                                  sLeft -= (x3 + 2) * 2;
@@ -3842,9 +3842,9 @@ public final class MahjongAi
             }
             else if(u == 0)
             {
-               int honorSize = players[this.seat].piles[this.honorSuit].size();
-               int honorPair = countPairs(players[this.seat].counts[this.honorSuit]);
-               if(honorSize < this.target || honorPair < this.minSum || m2)
+               int trumpSize = players[this.seat].piles[this.trumpSuit].size();
+               int trumpPair = countPairs(players[this.seat].counts[this.trumpSuit]);
+               if(trumpSize < this.target || trumpPair < this.minSum || m2)
                {
                   
                   int[] s3 = new int[20];
@@ -3855,7 +3855,7 @@ public final class MahjongAi
                      poss = pickTilesMultiB(players[this.seat],this.target,-1);
                   for(int t11 = 0;t11< this.target;t11++)
                   {
-                     if(poss[t11][0] == this.honorSuit)
+                     if(poss[t11][0] == this.trumpSuit)
                      {
                         s3[poss[t11][1]]++;
                      }
@@ -3871,14 +3871,14 @@ public final class MahjongAi
                         {
                            for(int j = 0;j< this.sequenceCounts[x];j++)
                            {
-                              int g = this.findRunStart(s3,this.limit,x + 2);
+                              int g = this.findRunStart(s3,this.levelRank,x + 2);
                               if(g != -1)
                               {
                                  takePairsFrom(s3,g,x + 2);
                                  if(zLim == -1)
                                  {
                                     zLim = g;
-                                    if(kindSlot(zLim,this.honorSuit) < this.bestScore)
+                                    if(kindSlot(zLim,this.trumpSuit) < this.bestScore)
                                        fits = false;
                                  }
                               }
@@ -3899,8 +3899,8 @@ public final class MahjongAi
                            if(s3[y] == 2)
                               bign++;
                         }
-                        int x31 = this.kindSlot(this.highestPair(s3),this.honorSuit);
-                        int kg = this.kindSlot(this.highestKind(s3),this.honorSuit);
+                        int x31 = this.kindSlot(this.highestPair(s3),this.trumpSuit);
+                        int kg = this.kindSlot(this.highestKind(s3),this.trumpSuit);
                         if(this.pairCount > 0 && bign >= this.pairCount)
                         {
                            if(zLim == -1 && x31 > this.bestScore)
@@ -3925,7 +3925,7 @@ public final class MahjongAi
                else
                {
 
-                  int[] kd = this.countKinds(players[this.seat].piles[this.honorSuit]);
+                  int[] kd = this.countKinds(players[this.seat].piles[this.trumpSuit]);
                   int sLeft = this.target;
                   int gh = -1;
                   boolean many = true;
@@ -3936,16 +3936,16 @@ public final class MahjongAi
                      {
                         for(int y = 0;y< this.sequenceCounts[sc];y++)
                         {
-                           int g = this.findRunStart(kd,this.limit,sc + 2);
+                           int g = this.findRunStart(kd,this.levelRank,sc + 2);
                            if(g != -1)
                            {
                               sLeft -= (sc + 2) * 2;
-                              markPairs(this.honorSuit,g,sc + 2);
+                              markPairs(this.trumpSuit,g,sc + 2);
                               takePairsFrom(kd,g,sc + 2);
                               if(gh == -1)
                               {
                                  gh = g;
-                                 if(kindSlot(gh,this.honorSuit) < this.bestScore)
+                                 if(kindSlot(gh,this.trumpSuit) < this.bestScore)
                                     many = false;
                               }
                            }
@@ -3965,7 +3965,7 @@ public final class MahjongAi
                         for(int k = 0;k< this.pairCount;k++)
                         {
                            sLeft -= 2;
-                           this.markTiles(this.honorSuit,temp1[k],2);
+                           this.markTiles(this.trumpSuit,temp1[k],2);
                            takePair(kd,temp1[k]);
                            if(single1 < temp1[k])
                               single1 = temp1[k];
@@ -3979,14 +3979,14 @@ public final class MahjongAi
                         int[] temp2 = pickTiles(kd,sLeft);
                         for(int r = 0;r< sLeft;r++)
                         {
-                           markTiles(this.honorSuit,temp2[r],1);
+                           markTiles(this.trumpSuit,temp2[r],1);
                            if(single2 < temp2[r])
                               single2 = temp2[r];
                         }
                         if(gh == -1)
                            gh = single2;
                      }
-                     if(this.kindSlot(gh,this.honorSuit) <= this.bestScore)
+                     if(this.kindSlot(gh,this.trumpSuit) <= this.bestScore)
                      {
                         clearMarks(players[this.seat]);
                         int[][] poss = pickTilesMulti(players[this.seat],this.target,-1);
@@ -3995,7 +3995,7 @@ public final class MahjongAi
                      }
                      else
                      {
-                        this.bestScore = this.kindSlot(gh,this.honorSuit);
+                        this.bestScore = this.kindSlot(gh,this.trumpSuit);
                         this.bestSeat = this.seat;
                      }
                      temp = true;
@@ -4040,9 +4040,9 @@ public final class MahjongAi
                if(s == 1)
                {
                   Card v = (Card)tab.firstElement();
-                  if(v.special == 1)
+                  if(v.trump == 1)
                   {
-                     this.suit = this.honorSuit;
+                     this.suit = this.trumpSuit;
                   }
                   else
                      this.suit = v.suit;
@@ -4058,8 +4058,8 @@ public final class MahjongAi
                   Card a = (Card)tab.elementAt(1);
                   if(c.rank == a.rank && c.suit == a.suit)
                   {
-                     if(c.special == 1)
-                        this.suit = this.honorSuit;
+                     if(c.trump == 1)
+                        this.suit = this.trumpSuit;
                      else
                         this.suit = c.suit;
                      this.bestScore = c.value;
@@ -4078,12 +4078,12 @@ public final class MahjongAi
                   l = s / 2;
                   // An even set of 4 or more is read as a run of s / 2 pairs, anchored at its
                   // lowest slot.
-                  if((k = findRunEnd(p,this.limit,l)) != -1)
+                  if((k = findRunEnd(p,this.levelRank,l)) != -1)
                   {
                      Card revealed = (Card)tab.firstElement();
-                     if(revealed.special == 1)
+                     if(revealed.trump == 1)
                      {
-                        this.suit = this.honorSuit;
+                        this.suit = this.trumpSuit;
                      }
                      else
                         this.suit = revealed.suit;
@@ -4115,10 +4115,10 @@ public final class MahjongAi
                      while(rep)
                      {
                         rep = false;
-                        if((tempVal = findRunStart(p,this.limit,r + 2)) != -1)
+                        if((tempVal = findRunStart(p,this.levelRank,r + 2)) != -1)
                         {
                            runs[r] = tempVal;
-                           isHonest[r] = isBestRun(lb,runs[r],r + 2,c.suit,c.special);
+                           isHonest[r] = isBestRun(lb,runs[r],r + 2,c.suit,c.trump);
                            takePairsFrom(p,runs[r],r + 2);
                            // Adds to the class counters without resetting them first.
                            this.sequenceCounts[r]++;
@@ -4130,19 +4130,19 @@ public final class MahjongAi
                   int gcompare;
                   if((gcompare = lowestPair(p)) != -1)
                   {
-                     m1 = isBestAmongOthers(lb,gcompare,c.suit,c.special,1);
+                     m1 = isBestAmongOthers(lb,gcompare,c.suit,c.trump,1);
                   }
                   int single;
                   if((single = lowestSingle(p)) != -1)
                   {
-                     m2 = isBestAmongOthers(lb,single,c.suit,c.special,0);
+                     m2 = isBestAmongOthers(lb,single,c.suit,c.trump,0);
                   }
                   if(!m2)
                   {
-                     if(c.special == 1)
+                     if(c.trump == 1)
                      {
-                        this.suit = this.honorSuit;
-                        this.bestScore = this.kindSlot(single,this.honorSuit);
+                        this.suit = this.trumpSuit;
+                        this.bestScore = this.kindSlot(single,this.trumpSuit);
                      }
                      else
                      {
@@ -4152,11 +4152,11 @@ public final class MahjongAi
                      this.target = 1;
                      this.bestSeat = lb.index;
                      this.plan = 0;
-                     if(c.special == 1)
+                     if(c.trump == 1)
                      {
-                        this.markPairSet(lb,single,this.honorSuit,1);
+                        this.markPairSet(lb,single,this.trumpSuit,1);
                      }
-                     else if(c.special != 1)
+                     else if(c.trump != 1)
                      {
                         this.markPairSet(lb,single,c.suit,1);
                      }
@@ -4170,10 +4170,10 @@ public final class MahjongAi
                         if(!isHonest[w])
                         {
                            m3 = false;
-                           if(c.special == 1)
+                           if(c.trump == 1)
                            {
-                              this.suit = this.honorSuit;
-                              this.bestScore = this.kindSlot(runs[w],this.honorSuit);
+                              this.suit = this.trumpSuit;
+                              this.bestScore = this.kindSlot(runs[w],this.trumpSuit);
                            }
                            else
                            {
@@ -4185,11 +4185,11 @@ public final class MahjongAi
                            this.plan = 2;
                            this.runLength = w + 2;
 
-                           if(c.special == 1)
+                           if(c.trump == 1)
                            {
-                              this.resetAndMark(lb,this.honorSuit,runs[w],w + 2);
+                              this.resetAndMark(lb,this.trumpSuit,runs[w],w + 2);
                            }
-                           else if(c.special != 1)
+                           else if(c.trump != 1)
                            {
                               this.resetAndMark(lb,c.suit,runs[w],w + 2);
                            }
@@ -4200,9 +4200,9 @@ public final class MahjongAi
                      {
 
                         countMelds(p);
-                        if(c.special == 1)
+                        if(c.trump == 1)
                         {
-                           this.suit = this.honorSuit;
+                           this.suit = this.trumpSuit;
                         }
                         else
                         {
@@ -4218,10 +4218,10 @@ public final class MahjongAi
 
                   else
                   {
-                     if(c.special == 1)
+                     if(c.trump == 1)
                      {
-                        this.suit = this.honorSuit;
-                        this.bestScore = this.kindSlot(gcompare,this.honorSuit);
+                        this.suit = this.trumpSuit;
+                        this.bestScore = this.kindSlot(gcompare,this.trumpSuit);
                      }
                      else
                      {
@@ -4231,11 +4231,11 @@ public final class MahjongAi
                      this.target = 2;
                      this.bestSeat = lb.index;
                      this.plan = 1;
-                     if(c.special == 1)
+                     if(c.trump == 1)
                      {
-                        this.markPairSet(lb,gcompare,this.honorSuit,2);
+                        this.markPairSet(lb,gcompare,this.trumpSuit,2);
                      }
-                     else if(c.special != 1)
+                     else if(c.trump != 1)
                      {
                         this.markPairSet(lb,gcompare,c.suit,2);
                      }
@@ -4255,7 +4255,7 @@ public final class MahjongAi
                int u = lb.piles[this.suit].size();
                if(u > 0)
                {
-                  if((v.special == 1 && this.suit == this.honorSuit) || (v.special == 0 && this.suit == v.suit))
+                  if((v.trump == 1 && this.suit == this.trumpSuit) || (v.trump == 0 && this.suit == v.suit))
                   {
                      if(v.value > this.bestScore)
                      {
@@ -4267,7 +4267,7 @@ public final class MahjongAi
                }
                else if(u == 0)
                {
-                  if(v.special == 1)
+                  if(v.trump == 1)
                   {
                      if(v.value > this.bestScore)
                      {
@@ -4276,7 +4276,7 @@ public final class MahjongAi
                      }
                      edge = true;
                   }
-                  else if(v.special == 0)
+                  else if(v.trump == 0)
                      edge = true;
                }
             }
@@ -4289,7 +4289,7 @@ public final class MahjongAi
                {
                   if(c.rank == a.rank && c.suit == a.suit)
                   {
-                     if((c.special == 1 && this.suit == this.honorSuit) || (c.special == 0 && this.suit == c.suit))
+                     if((c.trump == 1 && this.suit == this.trumpSuit) || (c.trump == 0 && this.suit == c.suit))
                      {
                         if(c.value > this.bestScore)
                         {
@@ -4302,16 +4302,16 @@ public final class MahjongAi
 
                   else
                   {
-                     if(c.special == 1 && a.special == 1)
+                     if(c.trump == 1 && a.trump == 1)
                      {
                         int hh = 0;
-                        if(this.suit == this.honorSuit)
-                           hh = this.highestPair(lb.counts[this.honorSuit]);
+                        if(this.suit == this.trumpSuit)
+                           hh = this.highestPair(lb.counts[this.trumpSuit]);
                         if(hh == -1)
                            edge = true;
                      }
 
-                     else if(c.special == 0 && a.special == 0 && c.suit == a.suit)
+                     else if(c.trump == 0 && a.trump == 0 && c.suit == a.suit)
                      {
                         int hh = 0;
                         if(this.suit == c.suit)
@@ -4333,7 +4333,7 @@ public final class MahjongAi
                {
                   if(c.suit == a.suit)
                   {
-                     if(c.special == 1 && a.special == 1 && c.rank == a.rank && c.value > this.bestScore)
+                     if(c.trump == 1 && a.trump == 1 && c.rank == a.rank && c.value > this.bestScore)
                      {
                         this.bestScore = c.value;
                         this.bestSeat = lb.index;
@@ -4352,7 +4352,7 @@ public final class MahjongAi
                   if(!hasMultipleSuits(tab))
                   {
                      int brr;
-                     if((brr = findRunStart(countKinds(tab),this.limit,this.runLength)) != -1)
+                     if((brr = findRunStart(countKinds(tab),this.levelRank,this.runLength)) != -1)
                      {
                         if(this.kindSlot(brr,this.suit) > this.bestScore)
                         {
@@ -4361,7 +4361,7 @@ public final class MahjongAi
                         }
                         edge = true;
                      }
-                     else if((brr = findRunStart(lb.counts[this.suit],this.limit,this.runLength)) == -1)
+                     else if((brr = findRunStart(lb.counts[this.suit],this.levelRank,this.runLength)) == -1)
                      {
                         System.out.println("Here");
                         z = countPairs(countKinds(tab));
@@ -4381,16 +4381,16 @@ public final class MahjongAi
                               while(rep)
                               {
                                  rep = false;
-                                 int bar = this.findRunStart(temp,this.limit,x3 + 2);
+                                 int bar = this.findRunStart(temp,this.levelRank,x3 + 2);
                                  if(bar != -1)
                                  {
-                                    int slq = this.findRunStart(countKinds(tab),this.limit,x3 + 2);
+                                    int slq = this.findRunStart(countKinds(tab),this.levelRank,x3 + 2);
                                     sLeft -= x3 + 2;
                                     takePairsFrom(temp,bar,x3 + 2);
                                     rep = true;
                                     // Rejected if, after the last possible split, the played run
                                     // differs from the one the seat's own pile supports.
-                                    if(bar != slq && sLeft < x3 + 2 && this.findRunStart(temp,this.limit,x3 + 2) == -1)
+                                    if(bar != slq && sLeft < x3 + 2 && this.findRunStart(temp,this.levelRank,x3 + 2) == -1)
                                        gew = false;
                                  }
                                  if(sLeft < x3 + 2 || !gew)
@@ -4415,9 +4415,9 @@ public final class MahjongAi
                   for(int y = 0;y< s;y++)
                   {
                      Card a = (Card)tab.elementAt(y);
-                     if(this.suit == this.honorSuit && a.special == 1)
+                     if(this.suit == this.trumpSuit && a.trump == 1)
                         z++;
-                     else if(this.suit != this.honorSuit && a.suit == this.suit)
+                     else if(this.suit != this.trumpSuit && a.suit == this.suit)
                         z++;
 
                   }
@@ -4430,16 +4430,16 @@ public final class MahjongAi
                   if(!hasMultipleSuits(tab))
                   {
                      Card c = (Card)tab.firstElement();
-                     if(c.special == 1)
+                     if(c.trump == 1)
                      {
 
-                        int brr = findRunStart(countKinds(tab),this.limit,this.runLength);
+                        int brr = findRunStart(countKinds(tab),this.levelRank,this.runLength);
 
                         if(brr != -1)
                         {
-                           if(this.kindSlot(brr,this.honorSuit) > this.bestScore)
+                           if(this.kindSlot(brr,this.trumpSuit) > this.bestScore)
                            {
-                              this.bestScore = this.kindSlot(brr,this.honorSuit);
+                              this.bestScore = this.kindSlot(brr,this.trumpSuit);
                               this.bestSeat = lb.index;
                            }
                         }
@@ -4456,19 +4456,19 @@ public final class MahjongAi
             {
                Card c = (Card)tab.firstElement();
                int[] kd = countKinds(tab);
-               int honorSize = lb.piles[this.suit].size();
+               int trumpSize = lb.piles[this.suit].size();
                // Mixed tiles are allowed only once the led pile has no unmarked cards left.
                if(hasMultipleSuits(tab) && hasNoUnmarked(lb))
                {
                   edge = true;
                }
-               else if(!hasMultipleSuits(tab) && honorSize == 0)
+               else if(!hasMultipleSuits(tab) && trumpSize == 0)
                {
-                  if(c.special == 0)
+                  if(c.trump == 0)
                   {
                      edge = true;
                   }
-                  else if(c.special == 1)
+                  else if(c.trump == 1)
                   {
                      if(this.countPairs(kd) >= this.minSum)
                      {
@@ -4480,13 +4480,13 @@ public final class MahjongAi
                            {
                               for(int j = 0;j< this.sequenceCounts[s2];j++)
                               {
-                                 int x3 = this.findRunStart(kd,this.limit,s2 + 2);
+                                 int x3 = this.findRunStart(kd,this.levelRank,s2 + 2);
                                  if(x3 != -1)
                                  {
                                     takePairsFrom(kd,x3,s2 + 2);
                                     if(g == -1)
                                     {
-                                       g = kindSlot(x3,this.honorSuit);
+                                       g = kindSlot(x3,this.trumpSuit);
                                        if(g < this.bestScore)
                                           many = false;
                                     }
@@ -4507,7 +4507,7 @@ public final class MahjongAi
                               if(kd[q] == 2)
                                  x++;
                            }
-                           int z2 = kindSlot(highestPair(kd),this.honorSuit);
+                           int z2 = kindSlot(highestPair(kd),this.trumpSuit);
                            int last = ((Card)tab.lastElement()).value;
                            if(this.pairCount > 0 && x >= this.pairCount)
                            {
@@ -4550,7 +4550,7 @@ public final class MahjongAi
                         if(this.sequenceCounts[x2] > 0)
                            for(int y = 0;y< this.sequenceCounts[x2];y++)
                            {
-                              if((g = this.findRunStart(p1,this.limit,x2 + 2)) != -1)
+                              if((g = this.findRunStart(p1,this.levelRank,x2 + 2)) != -1)
                               {
                                  br[x2]++;
                                  takePairsFrom(p1,g,x2 + 2);
@@ -4562,7 +4562,7 @@ public final class MahjongAi
                         if(this.sequenceCounts[x2] > 0)
                            for(int y = 0;y< this.sequenceCounts[x2];y++)
                            {
-                              if((g = this.findRunStart(kd,this.limit,x2 + 2)) != -1)
+                              if((g = this.findRunStart(kd,this.levelRank,x2 + 2)) != -1)
                               {
                                  total -= x2 + 2;
                                  p[x2]++;
@@ -4585,14 +4585,14 @@ public final class MahjongAi
                            while(rep)
                            {
                               rep = false;
-                              int bar = this.findRunStart(cg,this.limit,x3 + 2);
+                              int bar = this.findRunStart(cg,this.levelRank,x3 + 2);
                               if(bar != -1)
                               {
-                                 int slq = this.findRunStart(countKinds(tab),this.limit,x3 + 2);
+                                 int slq = this.findRunStart(countKinds(tab),this.levelRank,x3 + 2);
                                  prevLength -= x3 + 2;
                                  takePairsFrom(cg,bar,x3 + 2);
                                  rep = true;
-                                 if(bar != slq && prevLength < x3 + 2 && this.findRunStart(cg,this.limit,x3 + 2) == -1)
+                                 if(bar != slq && prevLength < x3 + 2 && this.findRunStart(cg,this.levelRank,x3 + 2) == -1)
                                     fits = false;
                               }
                               if(prevLength < x3 + 2 || !fits)

@@ -20,8 +20,8 @@ public final class RoundState {
     public int[][] counts = new int[4][6];
     public boolean[] marked = new boolean[5];
     public String message;
-    public static boolean rDirty = false;
-    public static boolean sDirty = false;
+    public static boolean ourLevelUp = false;
+    public static boolean theirLevelUp = false;
     public static int scoreSide = 0;
     public static int score = 0;
 
@@ -47,9 +47,9 @@ public final class RoundState {
                 for (int i = 0; i < 4; i++) {
                     Card card = (Card) deck.cards.elementAt(step * 4 + i);
                     piles[i].pending.addElement(card.copy());
-                    // Counts, per seat, the cards of the limit rank by suit, with ranks 15 and 16
+                    // Counts, per seat, the cards of the level rank by suit, with ranks 15 and 16
                     // tallied in slots 4 and 5.
-                    if (card.rank == state.limit) {
+                    if (card.rank == state.levelRank) {
                         counts[i][card.suit]++;
                     } else if (card.rank == 15) {
                         counts[i][4]++;
@@ -59,25 +59,25 @@ public final class RoundState {
                     if (i == 0) {
                         boolean candidate = false;
                         for (int s = 0; s < 6; s++) {
-                            // The local seat may declare any suit whose limit-rank count is above
+                            // The local seat may declare any suit whose level-rank count is above
                             // the threshold. Setting state 10 pauses dealing for the confirmation.
                             if (s < 4 && counts[i][s] > threshold) {
                                 message = "确认花色";
                                 lastSuit = s;
                                 marked[s] = true;
-                                previousSuit = state.honorSuit;
-                                state.honorSuit = s;
+                                previousSuit = state.trumpSuit;
+                                state.trumpSuit = s;
                                 candidate = true;
                                 continue;
                             }
                             // A pair of rank 15 cards lets the local seat declare suit 4, unless
                             // suit 4 is already trump.
-                            if (s == 4 && counts[i][s] >= threshold && counts[i][s] == 2 && state.honorSuit != 4) {
+                            if (s == 4 && counts[i][s] >= threshold && counts[i][s] == 2 && state.trumpSuit != 4) {
                                 message = "确认花色";
                                 lastSuit = 4;
                                 marked[4] = true;
-                                previousSuit = state.honorSuit;
-                                state.honorSuit = 4;
+                                previousSuit = state.trumpSuit;
+                                state.trumpSuit = 4;
                                 candidate = true;
                             }
                         }
@@ -86,7 +86,7 @@ public final class RoundState {
                             // On the final deal the tentative trump is undone and the previous
                             // suit restored.
                             if (step == 24) {
-                                state.honorSuit = previousSuit;
+                                state.trumpSuit = previousSuit;
                             }
                         }
                     } else {
@@ -94,9 +94,9 @@ public final class RoundState {
                             // When an AI seat beats the threshold, it declares: the threshold
                             // rises to its count, and that many copies of the card show in its
                             // discard pile.
-                            if (i != 0 && card.rank == state.limit && counts[i][s] > threshold) {
+                            if (i != 0 && card.rank == state.levelRank && counts[i][s] > threshold) {
                                 threshold = counts[i][s];
-                                state.honorSuit = s;
+                                state.trumpSuit = s;
                                 state.state = 1;
                                 for (int p = 0; p < 4; p++) {
                                     state.discardPiles[p].removeAllElements();
@@ -202,29 +202,29 @@ public final class RoundState {
         }
         if (score == 0) {
             if (team == 0) {
-                state.altLimit += 3;
-                sDirty = true;
+                state.theirLevel += 3;
+                theirLevelUp = true;
             } else {
-                state.baseLimit += 3;
-                rDirty = true;
+                state.ourLevel += 3;
+                ourLevelUp = true;
             }
             state.currentPlayer = (state.currentPlayer + 2) % 4;
         } else if (score > 0 && score < 40) {
             if (team == 0) {
-                state.altLimit += 2;
-                sDirty = true;
+                state.theirLevel += 2;
+                theirLevelUp = true;
             } else {
-                state.baseLimit += 2;
-                rDirty = true;
+                state.ourLevel += 2;
+                ourLevelUp = true;
             }
             state.currentPlayer = (state.currentPlayer + 2) % 4;
         } else if (score >= 40 && score < 80) {
             if (team == 0) {
-                state.altLimit += 1;
-                sDirty = true;
+                state.theirLevel += 1;
+                theirLevelUp = true;
             } else {
-                state.baseLimit += 1;
-                rDirty = true;
+                state.ourLevel += 1;
+                ourLevelUp = true;
             }
             state.currentPlayer = (state.currentPlayer + 2) % 4;
         } else if (score >= 80 && score < 120) {
@@ -232,20 +232,20 @@ public final class RoundState {
         } else if (score >= 120) {
             int steps = (score - 80) / 40;
             if (team == 0) {
-                state.baseLimit += steps;
-                rDirty = true;
+                state.ourLevel += steps;
+                ourLevelUp = true;
             } else if (team == 1) {
-                state.altLimit += steps;
-                sDirty = true;
+                state.theirLevel += steps;
+                theirLevelUp = true;
             }
             state.currentPlayer = (state.currentPlayer + 1) % 4;
         }
         // Levels above 15 wrap by 14, so 16 becomes 2.
-        if (state.altLimit > 15) {
-            state.altLimit -= 14;
+        if (state.theirLevel > 15) {
+            state.theirLevel -= 14;
         }
-        if (state.baseLimit > 15) {
-            state.baseLimit -= 14;
+        if (state.ourLevel > 15) {
+            state.ourLevel -= 14;
         }
     }
 
@@ -277,31 +277,31 @@ public final class RoundState {
     }
 
     /**
-     * Order key: plain cards use their rank; trump-suit cards rank + 20; off-suit limit cards rank
-     * + 40; trump-suit limit cards rank + 60; rank 15 is 80 and rank 16 is 100. Any card in suit 4
+     * Order key: plain cards use their rank; trump-suit cards rank + 20; off-suit level cards rank
+     * + 40; trump-suit level cards rank + 60; rank 15 is 80 and rank 16 is 100. Any card in suit 4
      * is trump.
      */
     public final void rankPile(int idx) {
         int len = piles[idx].pending.size();
         for (int i = 0; i < len; i++) {
             Card card = (Card) piles[idx].pending.elementAt(i);
-            if (card.suit == state.honorSuit && card.suit != 4) {
-                card.special = 1;
-                if (card.rank == state.limit) {
+            if (card.suit == state.trumpSuit && card.suit != 4) {
+                card.trump = 1;
+                if (card.rank == state.levelRank) {
                     card.value = card.rank + 60;
                 } else {
                     card.value = card.rank + 20;
                 }
-            } else if (card.suit != state.honorSuit && card.suit != 4) {
-                if (card.rank == state.limit) {
-                    card.special = 1;
+            } else if (card.suit != state.trumpSuit && card.suit != 4) {
+                if (card.rank == state.levelRank) {
+                    card.trump = 1;
                     card.value = card.rank + 40;
                 } else {
-                    card.special = 0;
+                    card.trump = 0;
                     card.value = card.rank;
                 }
             } else if (card.suit == 4) {
-                card.special = 1;
+                card.trump = 1;
                 if (card.rank == 15) {
                     card.value = 80;
                 } else if (card.rank == 16) {
@@ -321,16 +321,16 @@ public final class RoundState {
             for (int j = 0; j < end; j++) {
                 Card first = (Card) pile.elementAt(j);
                 Card next = (Card) pile.elementAt(j + 1);
-                if (first.special > next.special) {
+                if (first.trump > next.trump) {
                     swapElements(null, pile, j);
-                } else if (first.special == next.special) {
-                    if (first.special == 0) {
+                } else if (first.trump == next.trump) {
+                    if (first.trump == 0) {
                         if (first.suit > next.suit) {
                             swapElements(null, pile, j);
                         } else if (first.suit == next.suit && first.value > next.value) {
                             swapElements(null, pile, j);
                         }
-                    } else if (first.special == 1) {
+                    } else if (first.trump == 1) {
                         if (first.value > next.value) {
                             swapElements(null, pile, j);
                         } else if (first.value == next.value && first.suit > next.suit) {
@@ -352,8 +352,8 @@ public final class RoundState {
     }
 
     /**
-     * Sorts pending cards into suit groups; every trump goes into the honorSuit group. Count slots
-     * 0-12 hold ranks 2-14, slots 13-16 off-suit limit cards by suit, slot 17 the trump-suit limit
+     * Sorts pending cards into suit groups; every trump goes into the trumpSuit group. Count slots
+     * 0-12 hold ranks 2-14, slots 13-16 off-suit level cards by suit, slot 17 the trump-suit level
      * card, and slots 18 and 19 ranks 15 and 16.
      */
     public final void collectPile(PileSet pile) {
@@ -361,22 +361,22 @@ public final class RoundState {
         pile.resetCounts();
         for (int i = 0; i < len; i++) {
             Card card = (Card) pile.pending.elementAt(i);
-            if (card.suit != 4 && card.rank != state.limit) {
+            if (card.suit != 4 && card.rank != state.levelRank) {
                 pile.piles[card.suit].addElement(card);
                 pile.counts[card.suit][card.rank - 2]++;
             } else if (card.suit == 4) {
-                pile.piles[state.honorSuit].addElement(card);
+                pile.piles[state.trumpSuit].addElement(card);
                 if (card.rank == 15) {
-                    pile.counts[state.honorSuit][18]++;
+                    pile.counts[state.trumpSuit][18]++;
                 } else if (card.rank == 16) {
-                    pile.counts[state.honorSuit][19]++;
+                    pile.counts[state.trumpSuit][19]++;
                 }
-            } else if (card.rank == state.limit) {
-                pile.piles[state.honorSuit].addElement(card);
-                if (card.suit != state.honorSuit) {
-                    pile.counts[state.honorSuit][13 + card.suit]++;
+            } else if (card.rank == state.levelRank) {
+                pile.piles[state.trumpSuit].addElement(card);
+                if (card.suit != state.trumpSuit) {
+                    pile.counts[state.trumpSuit][13 + card.suit]++;
                 } else {
-                    pile.counts[state.honorSuit][17]++;
+                    pile.counts[state.trumpSuit][17]++;
                 }
             }
         }
@@ -432,7 +432,7 @@ public final class RoundState {
     }
 
     /**
-     * Selects the idx-th card of the local hand, counting non-trump groups first and the honorSuit
+     * Selects the idx-th card of the local hand, counting non-trump groups first and the trumpSuit
      * group last, the same order in which the hand is laid out.
      */
     public final void selectCard(int idx, boolean flag) {
@@ -440,7 +440,7 @@ public final class RoundState {
         for (int pass = 0; pass < 2; pass++) {
             for (int s = 0; s < 5; s++) {
                 Vector vec = piles[0].piles[s];
-                if (s == state.honorSuit && pass == 1 || s != state.honorSuit && pass == 0) {
+                if (s == state.trumpSuit && pass == 1 || s != state.trumpSuit && pass == 0) {
                     for (int i = 0; i < vec.size(); i++) {
                         if (idx == count) {
                             Card card = (Card) vec.elementAt(i);
@@ -454,7 +454,7 @@ public final class RoundState {
     }
 
     public final void reset() {
-        state.honorSuit = 4;
+        state.trumpSuit = 4;
         step = 0;
         lastSuit = 4;
         threshold = 0;

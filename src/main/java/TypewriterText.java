@@ -161,7 +161,7 @@ public final class TypewriterText {
             }
             typedX = 0;
             typedChar = 0;
-        } else if (game.storyScroll < game.stageCounts[game.stage])//进入下一段
+        } else if (game.storyScroll < game.storyIntroLast[game.stage])//进入下一段
         {
             System.out.println("bb");
             game.storyScroll++;
@@ -251,7 +251,7 @@ public final class TypewriterText {
                 }
                 typedX = 0;
                 typedChar = 0;
-            } else if (game.storyScroll < game.stageLimits[game.stage])//进入下一段
+            } else if (game.storyScroll < game.storyLoseLast[game.stage])//进入下一段
             {
                 System.out.println("bbFF");
                 game.storyScroll++;
@@ -293,7 +293,7 @@ public final class TypewriterText {
                 }
                 typedX = 0;
                 typedChar = 0;
-            } else if (game.storyScroll < game.stageFactors[game.stage])//进入下一段
+            } else if (game.storyScroll < game.storyWinLast[game.stage])//进入下一段
             {
                 System.out.println("__abbFF");
                 game.storyScroll++;

@@ -72,7 +72,7 @@ public class RoundRulesTest {
         round.deck.cards = others;
 
         round.advance();
-        assertEquals("seat 1 declares hearts with one 2", 1, ai.honorSuit);
+        assertEquals("seat 1 declares hearts with one 2", 1, ai.trumpSuit);
         assertEquals(1, ai.currentPlayer);
         assertEquals(1, round.threshold);
         assertEquals(1, ai.discardPiles[1].size());
@@ -83,7 +83,7 @@ public class RoundRulesTest {
         assertEquals("确认花色", round.message);
         assertTrue(round.marked[2]);
         ai.state = 1;
-        ai.honorSuit = round.previousSuit;
+        ai.trumpSuit = round.previousSuit;
         round.threshold = 2;
         while (ai.state == 1) {
             round.advance();
@@ -94,7 +94,7 @@ public class RoundRulesTest {
             for (int s = 0; s < 5; s++) {
                 for (int i = 0; i < piles[seat].piles[s].size(); i++) {
                     Card card = (Card) piles[seat].piles[s].elementAt(i);
-                    assertEquals("trumps, and only trumps, in the trump group", s == 1, card.special == 1);
+                    assertEquals("trumps, and only trumps, in the trump group", s == 1, card.trump == 1);
                 }
             }
         }
@@ -106,7 +106,7 @@ public class RoundRulesTest {
 
     @Test
     public void buryingTakesExactlyEightMarkedCards() {
-        ai.honorSuit = 3;
+        ai.trumpSuit = 3;
         ai.currentPlayer = 0;
         ai.state = 3;
         hand(0, new int[][] { { 3, 0 }, { 4, 0 }, { 5, 0 }, { 6, 1 }, { 7, 1 }, { 8, 1 }, { 9, 2 }, { 10, 2 }, { 11, 3 } });
@@ -124,7 +124,7 @@ public class RoundRulesTest {
 
         // an AI banker: the lone 3 marked early is not counted again when it marks the rest
         table();
-        ai.honorSuit = 3;
+        ai.trumpSuit = 3;
         ai.currentPlayer = 1;
         ai.state = 2;
         hand(1, new int[][] { { 3, 0 }, { 10, 1 }, { 10, 1 }, { 13, 1 }, { 13, 1 }, { 10, 2 }, { 10, 2 }, { 13, 2 }, { 13, 2 }, { 14, 2 }, { 14, 2 } });
@@ -135,7 +135,7 @@ public class RoundRulesTest {
 
     @Test
     public void theTrickGoesToTheHighestCardAndItsTeamTakesTheFivesTensAndKings() {
-        ai.honorSuit = 3;
+        ai.trumpSuit = 3;
         hand(0, new int[][] { { 13, 0 }, { 5, 0 }, { 3, 1 } });
         hand(1, new int[][] { { 14, 0 }, { 4, 1 }, { 6, 1 } });
         hand(2, new int[][] { { 10, 0 }, { 7, 1 }, { 9, 1 } });
@@ -164,7 +164,7 @@ public class RoundRulesTest {
 
     @Test
     public void aLowerRunOfPairsFollowsWithoutTakingTheTrick() {
-        ai.honorSuit = 3;
+        ai.trumpSuit = 3;
         hand(1, new int[][] { { 9, 0 }, { 9, 0 }, { 10, 0 }, { 10, 0 }, { 9, 3 }, { 9, 3 }, { 10, 3 }, { 10, 3 } });
         hand(2, new int[][] { { 4, 0 }, { 4, 0 }, { 5, 0 }, { 5, 0 }, { 4, 3 }, { 4, 3 }, { 5, 3 }, { 5, 3 } });
         for (int suit = 0; suit < 4; suit += 3) {
@@ -191,7 +191,7 @@ public class RoundRulesTest {
         for (int shape = 0; shape < 2; shape++) {
             for (int follower = 1; follower <= 3; follower++) {
                 table();
-                ai.honorSuit = 3;
+                ai.trumpSuit = 3;
                 hand(1, new int[][] { { 10, 0 }, { 10, 0 }, { 11, 0 }, { 11, 0 }, { 12, 0 }, { 12, 0 }, { 13, 0 }, { 13, 0 } });
                 for (int f = 1; f <= 3; f++) {
                     hand((1 + f) % 4, f == follower ? shapes[shape] : noneOfTheLedSuit);
@@ -211,7 +211,7 @@ public class RoundRulesTest {
 
     @Test
     public void theLastSeatTopsAPairWithAHigherPairOfTheLedSuit() {
-        ai.honorSuit = 3;
+        ai.trumpSuit = 3;
         hand(1, new int[][] { { 9, 0 }, { 9, 0 } });
         hand(2, new int[][] { { 3, 0 }, { 3, 0 } });
         hand(3, new int[][] { { 4, 0 }, { 4, 0 } });
@@ -230,7 +230,7 @@ public class RoundRulesTest {
     public void aMixedLeadIsPlayedWholeOrAsItsWeakestPart() {
         // trump aces and a pair of the level rank are a run through the level band; with the big joker
         // no seat tops any part, so all five go out as one combination
-        ai.honorSuit = 3;
+        ai.trumpSuit = 3;
         hand(1, new int[][] { { 14, 3 }, { 14, 3 }, { 2, 1 }, { 2, 1 }, { 16, 4 } });
         hand(2, new int[][] { { 15, 4 }, { 15, 4 } });
         ai.seat = 1;
@@ -243,7 +243,7 @@ public class RoundRulesTest {
 
         // the jacks top the nines: only the nines go out, and a pair of sixes does not take them
         table();
-        ai.honorSuit = 3;
+        ai.trumpSuit = 3;
         hand(1, new int[][] { { 3, 0 }, { 3, 0 }, { 4, 0 }, { 4, 0 }, { 9, 0 }, { 9, 0 }, { 14, 0 } });
         hand(2, new int[][] { { 6, 0 }, { 6, 0 } });
         hand(3, new int[][] { { 11, 0 }, { 11, 0 } });
@@ -262,7 +262,7 @@ public class RoundRulesTest {
 
         // a combination nobody tops in its suit, after a trick the big joker took: a trump answer takes it
         table();
-        ai.honorSuit = 3;
+        ai.trumpSuit = 3;
         ai.bestScore = 100;
         hand(1, new int[][] { { 13, 0 }, { 13, 0 }, { 14, 0 } });
         hand(2, new int[][] { { 6, 3 }, { 6, 3 }, { 8, 3 } });
@@ -283,25 +283,25 @@ public class RoundRulesTest {
         ai.currentPlayer = 0;
         round.scoreOdd = 30;
         round.settleRound();
-        assertEquals("under 40 the bankers go up 2", 4, ai.baseLimit);
-        assertTrue(RoundState.rDirty);
+        assertEquals("under 40 the bankers go up 2", 4, ai.ourLevel);
+        assertTrue(RoundState.ourLevelUp);
         assertEquals(2, ai.currentPlayer);
         assertEquals(1, RoundState.scoreSide);
         assertEquals(30, RoundState.score);
         round.scoreOdd = 200;
         round.settleRound();
-        assertEquals("from 120 the attackers go up (points - 80) / 40", 5, ai.altLimit);
+        assertEquals("from 120 the attackers go up (points - 80) / 40", 5, ai.theirLevel);
         assertEquals(3, ai.currentPlayer);
         ai.finish();
-        assertEquals("the level rank follows the new banker", 5, ai.limit);
+        assertEquals("the level rank follows the new banker", 5, ai.levelRank);
         round.scoreEven = 100;
         round.settleRound();
         assertEquals("80 to 119: the lead passes on, no level", 0, ai.currentPlayer);
-        assertEquals(4, ai.baseLimit);
-        ai.baseLimit = 14;
+        assertEquals(4, ai.ourLevel);
+        ai.ourLevel = 14;
         round.scoreOdd = 0;
         round.settleRound();
-        assertEquals("past the ace the level wraps round", 3, ai.baseLimit);
+        assertEquals("past the ace the level wraps round", 3, ai.ourLevel);
     }
 
     @Test

@@ -43,7 +43,7 @@ public class StoreAndTextTest {
         canvas.setupStage();
         assertArrayEquals(expected, canvas.storyLines);
         assertEquals(28, canvas.storyLines.length);
-        assertTrue(GameCanvas.storyWinLines[3] + GameCanvas.stageFactors[3] < canvas.storyLines.length);
+        assertTrue(GameCanvas.storyWinLines[3] + GameCanvas.storyWinLast[3] < canvas.storyLines.length);
     }
 
     @Test

@@ -71,7 +71,7 @@ public class StoryTest {
         assertTrue(canvas.storyLines[block + 1].startsWith(canvas.storyText.lines[0].trim()));
         pageThrough(() -> Phone.state() == 12);
         assertEquals(GameCanvas.coins, new Store().loadCoins());
-        canvas.table.state.baseLimit = 7;
+        canvas.table.state.ourLevel = 7;
         Phone.press(Phone.LEFT_SOFT);
         Phone.waitScreen(32);
         assertEquals(1, GameCanvas.stage);

@@ -28,7 +28,7 @@ public class TableTest {
         PileSet own = canvas.table.piles[0];
         for (int pass = 0; pass < 2; pass++) {
             for (int s = 0; s < 5; s++) {
-                if (s == canvas.table.state.honorSuit == (pass == 1)) {
+                if (s == canvas.table.state.trumpSuit == (pass == 1)) {
                     for (int i = 0; i < own.piles[s].size(); i++) {
                         cards.addElement(own.piles[s].elementAt(i));
                     }
@@ -46,8 +46,8 @@ public class TableTest {
 
     static void raise(int[] places) {
         for (int i = 0; i < places.length; i++) {
-            while (canvas.table.state.chowCount != places[i]) {
-                Phone.press(canvas.table.state.chowCount < places[i] ? Phone.RIGHT : Phone.LEFT);
+            while (canvas.table.state.cursor != places[i]) {
+                Phone.press(canvas.table.state.cursor < places[i] ? Phone.RIGHT : Phone.LEFT);
             }
             Phone.press(Phone.UP);
         }
@@ -100,10 +100,10 @@ public class TableTest {
             } else if (state == 5) {
                 MahjongAi ai = canvas.table.state;
                 int before = canvas.table.piles[0].cardCount();
-                if (!refusalSeen && ai.phase > 0 && ai.plan == 0 && ai.suit != ai.honorSuit
-                    && canvas.table.piles[0].piles[ai.suit].size() > 0 && canvas.table.piles[0].piles[ai.honorSuit].size() > 0) {
+                if (!refusalSeen && ai.phase > 0 && ai.plan == 0 && ai.suit != ai.trumpSuit
+                    && canvas.table.piles[0].piles[ai.suit].size() > 0 && canvas.table.piles[0].piles[ai.trumpSuit].size() > 0) {
                     // a trump when the led suit is held breaks the rules: refused, the hand unchanged
-                    raiseAndPlay(new int[] { hand().indexOf(canvas.table.piles[0].piles[ai.honorSuit].firstElement()) });
+                    raiseAndPlay(new int[] { hand().indexOf(canvas.table.piles[0].piles[ai.trumpSuit].firstElement()) });
                     assertEquals(5, Phone.state());
                     assertEquals(before, canvas.table.piles[0].cardCount());
                     refusalSeen = true;
@@ -181,11 +181,11 @@ public class TableTest {
         canvas.table.state.currentPlayer = 0;
         canvas.table.scoreOdd = 60;
         GameCanvas.coins = 100;
-        int level = canvas.table.state.baseLimit;
+        int level = canvas.table.state.ourLevel;
         Phone.press(Phone.FIRE);
         Phone.waitState(12);
-        assertEquals(level + 1, canvas.table.state.baseLimit);
-        assertTrue(RoundState.rDirty);
+        assertEquals(level + 1, canvas.table.state.ourLevel);
+        assertTrue(RoundState.ourLevelUp);
         assertEquals(140, GameCanvas.coins);
         assertEquals("the coins won are saved", 140, new Store().loadCoins());
     }
@@ -230,23 +230,23 @@ public class TableTest {
         playUntil(5);
         Phone.press(Phone.POUND);
         Phone.waitFor(() -> GameCanvas.itemOwned[1] == 0, "the item used");
-        int trump = canvas.table.state.honorSuit;
+        int trump = canvas.table.state.trumpSuit;
         assertTrue(trump >= 0 && trump < 4);
         // every item changes the trump, and each of the four suits can come
         boolean[] seen = new boolean[4];
         for (int i = 0; i < 40; i++) {
             GameCanvas.itemOwned[1] = 1;
-            int last = canvas.table.state.honorSuit;
+            int last = canvas.table.state.trumpSuit;
             Phone.press(Phone.POUND);
-            assertNotEquals(last, canvas.table.state.honorSuit);
-            seen[canvas.table.state.honorSuit] = true;
+            assertNotEquals(last, canvas.table.state.trumpSuit);
+            seen[canvas.table.state.trumpSuit] = true;
         }
         assertEquals("[true, true, true, true]", Arrays.toString(seen));
-        trump = canvas.table.state.honorSuit;
+        trump = canvas.table.state.trumpSuit;
         Vector trumps = canvas.table.piles[0].piles[trump];
         for (int i = 0; i < trumps.size(); i++) {
             Card card = (Card) trumps.elementAt(i);
-            assertTrue(card.suit == trump || card.suit == 4 || card.rank == canvas.table.state.limit);
+            assertTrue(card.suit == trump || card.suit == 4 || card.rank == canvas.table.state.levelRank);
         }
         Phone.press(Phone.STAR);
         Phone.press(Phone.POUND);
