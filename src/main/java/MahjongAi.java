@@ -201,14 +201,14 @@ public final class MahjongAi
     * Unmarks every card in all five piles of the seat. Callers rely on this before re-marking a
     * different selection.
     */
-   private static void clearMarks(PileSet lb)
+   private static void clearMarks(PileSet hand)
    {
       for(int j = 0;j< 5;j++)
       {
-         int k = lb.piles[j].size();
+         int k = hand.piles[j].size();
          for(int p = 0;p< k;p++)
          {
-            Card c = (Card)lb.piles[j].elementAt(p);
+            Card c = (Card)hand.piles[j].elementAt(p);
             c.marked = false;
          }
       }
@@ -379,10 +379,10 @@ public final class MahjongAi
    /**
     * Returns the lowest slot of a run of len consecutive pairs, scanning from the top so the
     * highest-reaching run wins, or -1. Slots 13 to 16 act as one step, counted if any of them
-    * holds a pair (flag t). The always-empty level slot lim - 2 is stepped over rather than
+    * holds a pair (flag t). The always-empty level slot levelRank - 2 is stepped over rather than
     * breaking the run. Example: pairs at slots 4, 5 and 6 with len 3 -> returns 4.
     */
-   private static int findRunStart(int[] k,int lim,int len)
+   private static int findRunStart(int[] k,int levelRank,int len)
    {
       int i,j = 0,t = 0;
       for(i = 13;i<= 16;i++)
@@ -402,7 +402,7 @@ public final class MahjongAi
             {
                if(k[i - 1] == 2)
                   w = i;
-               else if(i == lim - 2 + 1 && i != 1 && k[i - 2] == 2)
+               else if(i == levelRank - 2 + 1 && i != 1 && k[i - 2] == 2)
                   w = i;
             }
             else if((i == 18 || i == 19) && k[i - 1] == 2)
@@ -431,7 +431,7 @@ public final class MahjongAi
                   else
                      break;
                }
-               else if(x != 16 && k[x] == 2 && x != lim - 2)
+               else if(x != 16 && k[x] == 2 && x != levelRank - 2)
                {
                   j++;
                   if(j != 0 && j == len)
@@ -440,7 +440,7 @@ public final class MahjongAi
                      return x;
                   }
                }
-               else if(x != lim - 2)
+               else if(x != levelRank - 2)
                   break;
             }
 
@@ -454,7 +454,7 @@ public final class MahjongAi
     * Mirror of findRunStart that scans upward from the low end. It returns the slot where the
     * first run of len pairs begins, so the lowest run wins.
     */
-   private static int findRunEnd(int[] k,int lim,int len)
+   private static int findRunEnd(int[] k,int levelRank,int len)
    {
       int i,j = 0,t = 0;
       for(i = 13;i<= 16;i++)
@@ -474,7 +474,7 @@ public final class MahjongAi
             {
                if(k[i + 1] == 2)
                   w = i;
-               else if(i == lim - 2 - 1 && k[i + 2] == 2)
+               else if(i == levelRank - 2 - 1 && k[i + 2] == 2)
                   w = i;
             }
             else if(i >= 17 && k[i + 1] == 2)
@@ -504,7 +504,7 @@ public final class MahjongAi
                      else
                         break;
                   }
-                  else if(x != 13 && k[x] == 2 && x != lim - 2)
+                  else if(x != 13 && k[x] == 2 && x != levelRank - 2)
                   {
                      j++;
                      if(j != 0 && j == len)
@@ -513,7 +513,7 @@ public final class MahjongAi
                         return w;
                      }
                   }
-                  else if(x != lim - 2)
+                  else if(x != levelRank - 2)
                      break;
                }
 
@@ -551,25 +551,25 @@ public final class MahjongAi
    
    /**
     * True when compare is not below the best slot any other seat holds in that pile. Ties count as
-    * best. The best slot is the highest kind when pairf is 0, and the highest pair when pairf is
+    * best. The best slot is the highest kind when pair is 0, and the highest pair when pair is
     * 1. trump 1 reads the trumpSuit pile instead of suit.
     */
-   private boolean isBestAmongOthers(PileSet lb,int compare,int suit,int trump,int pairf)
+   private boolean isBestAmongOthers(PileSet hand,int compare,int suit,int trump,int pair)
    {
       int temp = -1;
       boolean result = true;
       for(int s = 0;s< 4;s++)
       {
-         if(s != lb.index)
+         if(s != hand.index)
          {
             int v = 0;
-            if(trump == 1 && pairf == 0)
+            if(trump == 1 && pair == 0)
                v = highestKind(players[s].counts[this.trumpSuit]);
-            else if(trump == 0 && pairf == 0)
+            else if(trump == 0 && pair == 0)
                v = highestKind(players[s].counts[suit]);
-            else if(trump == 1 && pairf == 1)
+            else if(trump == 1 && pair == 1)
                v = highestPair(players[s].counts[this.trumpSuit]);
-            else if(trump == 0 && pairf == 1)
+            else if(trump == 0 && pair == 1)
                v = highestPair(players[s].counts[suit]);
             if(v > temp)
                temp = v;
@@ -584,13 +584,13 @@ public final class MahjongAi
    /**
     * Same test for runs of len pairs, comparing run start slots across the other three seats.
     */
-   private boolean isBestRun(PileSet lb,int compare,int len,int suit,int trump)
+   private boolean isBestRun(PileSet hand,int compare,int len,int suit,int trump)
    {
       int temp = -1;
       boolean result = true;
       for(int s = 0;s< 4;s++)
       {
-         if(s != lb.index)
+         if(s != hand.index)
          {
             int v = 0;
             if(trump == 1)
@@ -611,7 +611,7 @@ public final class MahjongAi
     * Skips the seat opposite `seat`, not the seat itself, so the current seat's own holding is
     * included in the maximum.
     */
-   private int maxOtherValue(int suit,int trump,int pairf)
+   private int maxOtherValue(int suit,int trump,int pair)
    {
       int temp = -1;
       for(int s = 0;s< 4;s++)
@@ -619,13 +619,13 @@ public final class MahjongAi
          if(s != (seat + 2) % 4)
          {
             int v = 0;
-            if(trump == 1 && pairf == 0)
+            if(trump == 1 && pair == 0)
                v = highestKind(players[s].counts[this.trumpSuit]);
-            else if(trump == 0 && pairf == 0)
+            else if(trump == 0 && pair == 0)
                v = highestKind(players[s].counts[suit]);
-            else if(trump == 1 && pairf == 1)
+            else if(trump == 1 && pair == 1)
                v = highestPair(players[s].counts[this.trumpSuit]);
-            else if(trump == 0 && pairf == 1)
+            else if(trump == 0 && pair == 1)
                v = highestPair(players[s].counts[suit]);
             if(v > temp)
                temp = v;
@@ -638,16 +638,16 @@ public final class MahjongAi
    /**
     * Includes all four seats, the current one among them.
     */
-   private int maxValueAcross(int suit,int lim,int len,int trump)
+   private int maxValueAcross(int suit,int levelRank,int len,int trump)
    {
       int temp = -1;
       for(int s = 0;s< 4;s++)
       {
          int v = 0;
          if(trump == 0)
-            v = findRunStart(players[s].counts[suit],lim,len);
+            v = findRunStart(players[s].counts[suit],levelRank,len);
          else if(trump == 1)
-            v = findRunStart(players[s].counts[this.trumpSuit],lim,len);
+            v = findRunStart(players[s].counts[this.trumpSuit],levelRank,len);
          if(v > temp)
             temp = v;
       }
@@ -683,18 +683,18 @@ public final class MahjongAi
     * Walks each pile from the end so that removeElementAt does not shift cards that are still to
     * be visited.
     */
-   private void removeMarked(PileSet lb)
+   private void removeMarked(PileSet hand)
    {
       for(int i = 0;i< 5;i++)
       {
-         int siz = lb.piles[i].size();
+         int siz = hand.piles[i].size();
          for(int j = siz - 1;j >= 0;j--)
          {
-            Card c = (Card)lb.piles[i].elementAt(j);
+            Card c = (Card)hand.piles[i].elementAt(j);
             if(c.marked)
             {
-               removeTile(c,i,lb.index);
-               lb.piles[i].removeElementAt(j);
+               removeTile(c,i,hand.index);
+               hand.piles[i].removeElementAt(j);
             }
          }
       }
@@ -702,12 +702,12 @@ public final class MahjongAi
    
 
    /**
-    * Marks up to source unmarked cards of the pile whose value equals kindSlot(lim, suit). For the
+    * Marks up to number unmarked cards of the pile whose value equals kindSlot(slot, suit). For the
     * 13 to 16 band, all suits share one value, so the card's own suit must also match slot - 13.
     */
-   private void markTiles(int suit,int lim,int source)
+   private void markTiles(int suit,int slot,int number)
    {
-      int label = this.kindSlot(lim,suit);
+      int label = this.kindSlot(slot,suit);
       Vector vs = players[this.seat].piles[suit];
       int count = 0;
       int siz = vs.size();
@@ -716,18 +716,18 @@ public final class MahjongAi
          Card c = (Card)vs.elementAt(i);
          if(c.value == label)
          {
-            if(!(lim >= 13 && lim <= 16) && !c.marked)
+            if(!(slot >= 13 && slot <= 16) && !c.marked)
             {
                c.marked = true;
                count++;
-               if(count == source)
+               if(count == number)
                   return;
             }
-            else if(lim >= 13 && lim <= 16 && !c.marked && c.suit == lim - 13)
+            else if(slot >= 13 && slot <= 16 && !c.marked && c.suit == slot - 13)
             {
                c.marked = true;
                count++;
-               if(count == source)
+               if(count == number)
                   return;
             }
          }
@@ -737,12 +737,12 @@ public final class MahjongAi
    
    /**
     * Starts at the first card whose value matches the slot. From there it marks adjacent equal
-    * cards as pairs with strictly rising value until source pairs are marked. Pairs are found only
+    * cards as pairs with strictly rising value until number pairs are marked. Pairs are found only
     * as neighbours, so equal cards must sit next to each other in the pile.
     */
-   private void markPairs(int suit,int lim,int source)
+   private void markPairs(int suit,int slot,int number)
    {
-      int label = this.kindSlot(lim,suit);
+      int label = this.kindSlot(slot,suit);
       Vector vs = players[this.seat].piles[suit];
       int temp = 0,count = 0;
       int siz = vs.size();
@@ -758,7 +758,7 @@ public final class MahjongAi
                a.marked = true;
                temp = c.value;
                count++;
-               if(count == source)
+               if(count == number)
                   return;
             }
          }
@@ -769,10 +769,10 @@ public final class MahjongAi
    /**
     * Collects marked cards pile by pile, in pile then position order.
     */
-   private static Vector collectMarked(PileSet lb)
+   private static Vector collectMarked(PileSet hand)
    {
       Vector v = new Vector();
-      Vector[] r = lb.piles;
+      Vector[] r = hand.piles;
       for(int i = 0;i< 5;i++)
       {
          int j = r[i].size();
@@ -791,17 +791,17 @@ public final class MahjongAi
     * The marked set is collected and scored before removeMarked runs, because removal drops the
     * cards and their marks. The seat then advances clockwise modulo 4.
     */
-   private void finishTurn(PileSet lb)
+   private void finishTurn(PileSet hand)
    {
-      this.discardPiles[lb.index] = collectMarked(lb);
+      this.discardPiles[hand.index] = collectMarked(hand);
       this.cursor = 0;
       this.firstVisible = 0;
       this.phase++;
       this.state = 4;
       // Only ranks 5, 10 and 13 score. Example: discarding 5, 10 and 13 adds 25.
-      this.discardTotal += scoreTiles(collectMarked(lb));
+      this.discardTotal += scoreTiles(collectMarked(hand));
       this.seat = (this.seat + 1) % 4;
-      removeMarked(lb);
+      removeMarked(hand);
    }
    
    public static int scoreTiles(Vector v)
@@ -1263,7 +1263,7 @@ public final class MahjongAi
     * Ordinary piles are searched before trumpSuit, and non-scoring tiles before scoring ones.
     * Returns {-1, -1} if nothing qualifies.
     */
-   private int[] findSafeTile(PileSet lb,int skippedSuit)
+   private int[] findSafeTile(PileSet hand,int skippedSuit)
    {
       int[] temp = new int[2];
       for(int t = 0;t< 2;t++)
@@ -1278,25 +1278,25 @@ public final class MahjongAi
                   // slot in another pile.
                   if(((skippedSuit != -1 && s != skippedSuit) || skippedSuit == -1) && ((s != this.trumpSuit && t == 0) || (s == this.trumpSuit && t == 1)))
                   {
-                     if(j == 0 && lb.counts[s][k] == 1 && k != 3 && k != 8 && k != 11)
+                     if(j == 0 && hand.counts[s][k] == 1 && k != 3 && k != 8 && k != 11)
                      {
                         temp[0] = s;
                         temp[1] = k;
                         return temp;
                      }
-                     else if(j == 1 && lb.counts[s][k] == 2 && k != 3 && k != 8 && k != 11)
+                     else if(j == 1 && hand.counts[s][k] == 2 && k != 3 && k != 8 && k != 11)
                      {
                         temp[0] = s;
                         temp[1] = k;
                         return temp;
                      }
-                     else if(j == 2 && lb.counts[s][k] == 1)
+                     else if(j == 2 && hand.counts[s][k] == 1)
                      {
                         temp[0] = s;
                         temp[1] = k;
                         return temp;
                      }
-                     else if(j == 3 && lb.counts[s][k] == 2)
+                     else if(j == 3 && hand.counts[s][k] == 2)
                      {
                         temp[0] = s;
                         temp[1] = k;
@@ -1313,7 +1313,7 @@ public final class MahjongAi
       return temp;
    }
    
-   private int[] findPairTile(PileSet lb,int skippedSuit)
+   private int[] findPairTile(PileSet hand,int skippedSuit)
    {
       int[] temp = new int[2];
       for(int t = 0;t< 2;t++)
@@ -1326,13 +1326,13 @@ public final class MahjongAi
                {
                   if(((skippedSuit != -1 && s != skippedSuit) || skippedSuit == -1) && ((s != this.trumpSuit && t == 0) || (s == this.trumpSuit && t == 1)))
                   {
-                     if(j == 0 && lb.counts[s][k] == 2 && k != 3 && k != 8 && k != 11)
+                     if(j == 0 && hand.counts[s][k] == 2 && k != 3 && k != 8 && k != 11)
                      {
                         temp[0] = s;
                         temp[1] = k;
                         return temp;
                      }
-                     else if(j == 1 && lb.counts[s][k] == 2)
+                     else if(j == 1 && hand.counts[s][k] == 2)
                      {
                         temp[0] = s;
                         temp[1] = k;
@@ -1354,7 +1354,7 @@ public final class MahjongAi
     * Returns k {pile, slot} entries in findSafeTile order. Pairs fill two entries. Returns null
     * when the seat holds fewer than k selectable tiles.
     */
-   private int[][] pickTilesMulti(PileSet lb,int k,int excluded)
+   private int[][] pickTilesMulti(PileSet hand,int k,int excluded)
    {
       int[][] temp = new int[k][2];
       int index = 0;
@@ -1369,7 +1369,7 @@ public final class MahjongAi
                {
                   if(((excluded != -1 && y != excluded) || excluded == -1) && ((y != this.trumpSuit && t == 0) || (y == this.trumpSuit && t == 1)))
                   {
-                     if(j == 0 && lb.counts[y][i] == 1 && i != 3 && i != 8 && i != 11)
+                     if(j == 0 && hand.counts[y][i] == 1 && i != 3 && i != 8 && i != 11)
                      {
                         temp[index][0] = y;
                         temp[index][1] = i;
@@ -1377,7 +1377,7 @@ public final class MahjongAi
                         if(index == k)
                            return temp;
                      }
-                     else if(j == 1 && lb.counts[y][i] == 2 && i != 3 && i != 8 && i != 11)
+                     else if(j == 1 && hand.counts[y][i] == 2 && i != 3 && i != 8 && i != 11)
                      {
                         temp[index][0] = y;
                         temp[index][1] = i;
@@ -1390,7 +1390,7 @@ public final class MahjongAi
                         if(index == k)
                            return temp;
                      }
-                     else if(j == 2 && lb.counts[y][i] == 1 && (i == 3 || i == 8 || i == 11))
+                     else if(j == 2 && hand.counts[y][i] == 1 && (i == 3 || i == 8 || i == 11))
                      {
                         temp[index][0] = y;
                         temp[index][1] = i;
@@ -1398,7 +1398,7 @@ public final class MahjongAi
                         if(index == k)
                            return temp;
                      }
-                     else if(j == 3 && lb.counts[y][i] == 2 && (i == 3 || i == 8 || i == 11))
+                     else if(j == 3 && hand.counts[y][i] == 2 && (i == 3 || i == 8 || i == 11))
                      {
                         temp[index][0] = y;
                         temp[index][1] = i;
@@ -1423,7 +1423,7 @@ public final class MahjongAi
    /**
     * Same as pickTilesMulti but scoring tiles first, following findLastDiscard's order.
     */
-   private int[][] pickTilesMultiB(PileSet lb,int k,int excluded)
+   private int[][] pickTilesMultiB(PileSet hand,int k,int excluded)
    {
       int[][] temp = new int[k][2];
       int index = 0;
@@ -1438,7 +1438,7 @@ public final class MahjongAi
                {
                   if(((excluded != -1 && y != excluded) || excluded == -1) && ((y != this.trumpSuit && t == 0) || (y == this.trumpSuit && t == 1)))
                   {
-                     if(j == 0 && lb.counts[y][i] == 1 && (i == 8 || i == 11))
+                     if(j == 0 && hand.counts[y][i] == 1 && (i == 8 || i == 11))
                      {
                         temp[index][0] = y;
                         temp[index][1] = i;
@@ -1446,7 +1446,7 @@ public final class MahjongAi
                         if(index == k)
                            return temp;
                      }
-                     else if(j == 1 && lb.counts[y][i] == 1 && i == 3)
+                     else if(j == 1 && hand.counts[y][i] == 1 && i == 3)
                      {
                         temp[index][0] = y;
                         temp[index][1] = i;
@@ -1454,20 +1454,7 @@ public final class MahjongAi
                         if(index == k)
                            return temp;
                      }
-                     else if(j == 2 && lb.counts[y][i] == 2 && (i == 8 || i == 11))
-                     {
-                        temp[index][0] = y;
-                        temp[index][1] = i;
-                        index++;
-                        if(index == k)
-                           return temp;
-                        temp[index][0] = y;
-                        temp[index][1] = i;
-                        index++;
-                        if(index == k)
-                           return temp;
-                     }
-                     else if(j == 3 && lb.counts[y][i] == 2 && i == 3)
+                     else if(j == 2 && hand.counts[y][i] == 2 && (i == 8 || i == 11))
                      {
                         temp[index][0] = y;
                         temp[index][1] = i;
@@ -1480,7 +1467,20 @@ public final class MahjongAi
                         if(index == k)
                            return temp;
                      }
-                     else if(j == 4 && lb.counts[y][i] == 1 && i != 3 && i != 8 && i != 11)
+                     else if(j == 3 && hand.counts[y][i] == 2 && i == 3)
+                     {
+                        temp[index][0] = y;
+                        temp[index][1] = i;
+                        index++;
+                        if(index == k)
+                           return temp;
+                        temp[index][0] = y;
+                        temp[index][1] = i;
+                        index++;
+                        if(index == k)
+                           return temp;
+                     }
+                     else if(j == 4 && hand.counts[y][i] == 1 && i != 3 && i != 8 && i != 11)
                      {
                         temp[index][0] = y;
                         temp[index][1] = i;
@@ -1488,7 +1488,7 @@ public final class MahjongAi
                         if(index == k)
                            return temp;
                      }
-                     else if(j == 5 && lb.counts[y][i] == 2 && i != 3 && i != 8 && i != 11)
+                     else if(j == 5 && hand.counts[y][i] == 2 && i != 3 && i != 8 && i != 11)
                      {
                         temp[index][0] = y;
                         temp[index][1] = i;
@@ -1512,7 +1512,7 @@ public final class MahjongAi
    /**
     * Single-tile form of pickTilesMultiB: scoring tiles first, ordinary piles before trumpSuit.
     */
-   private int[] findSafeChow(PileSet lb,int skippedSuit)
+   private int[] findSafeChow(PileSet hand,int skippedSuit)
    {
       int[] temp = new int[2];
       for(int t = 0;t< 2;t++)
@@ -1525,37 +1525,37 @@ public final class MahjongAi
                {
                   if(((skippedSuit != -1 && s != skippedSuit) || skippedSuit == -1) && ((s != this.trumpSuit && t == 0) || (s == this.trumpSuit && t == 1)))
                   {
-                     if(j == 0 && lb.counts[s][k] == 1 && (k == 8 || k == 11))
+                     if(j == 0 && hand.counts[s][k] == 1 && (k == 8 || k == 11))
                      {
                         temp[0] = s;
                         temp[1] = k;
                         return temp;
                      }
-                     else if(j == 1 && lb.counts[s][k] == 1 && k == 3)
+                     else if(j == 1 && hand.counts[s][k] == 1 && k == 3)
                      {
                         temp[0] = s;
                         temp[1] = k;
                         return temp;
                      }
-                     else if(j == 2 && lb.counts[s][k] == 2 && (k == 8 || k == 11))
+                     else if(j == 2 && hand.counts[s][k] == 2 && (k == 8 || k == 11))
                      {
                         temp[0] = s;
                         temp[1] = k;
                         return temp;
                      }
-                     else if(j == 3 && lb.counts[s][k] == 2 && k == 3)
+                     else if(j == 3 && hand.counts[s][k] == 2 && k == 3)
                      {
                         temp[0] = s;
                         temp[1] = k;
                         return temp;
                      }
-                     else if(j == 4 && lb.counts[s][k] == 1)
+                     else if(j == 4 && hand.counts[s][k] == 1)
                      {
                         temp[0] = s;
                         temp[1] = k;
                         return temp;
                      }
-                     else if(j == 5 && lb.counts[s][k] == 2)
+                     else if(j == 5 && hand.counts[s][k] == 2)
                      {
                         temp[0] = s;
                         temp[1] = k;
@@ -1576,22 +1576,22 @@ public final class MahjongAi
    /**
     * Clears every mark first, so only the run chosen here ends up selected.
     */
-   private void resetAndMark(PileSet lb,int suit,int lim,int count)
+   private void resetAndMark(PileSet hand,int suit,int slot,int count)
    {
-      clearMarks(lb);
-      markPairs(suit,lim,count);
+      clearMarks(hand);
+      markPairs(suit,slot,count);
    }
    
    /**
     * Marks num cards starting at the first card with the slot's value, trusting that the following
     * cards are its copies.
     */
-   private void markPairSet(PileSet lb,int lim,int suit,int num)
+   private void markPairSet(PileSet hand,int slot,int suit,int num)
    {
-      clearMarks(lb);
-      int label = this.kindSlot(lim,suit);
-      int k = lb.piles[suit].size();
-      Vector vs = lb.piles[suit];
+      clearMarks(hand);
+      int label = this.kindSlot(slot,suit);
+      int k = hand.piles[suit].size();
+      Vector vs = hand.piles[suit];
 
       for(int j = 0;j< k;j++)
       {
@@ -1613,7 +1613,7 @@ public final class MahjongAi
     * shortest, then pairs that no other seat can top, marking each as taken. evaluateHand then
     * judges the shape. The first pile that yields a shape wins.
     */
-   private boolean tryMeldPlan(PileSet lb)
+   private boolean tryMeldPlan(PileSet hand)
    {
       for(int suit = 0;suit< 5;suit++)
       {
@@ -1626,7 +1626,7 @@ public final class MahjongAi
          if(suit != this.trumpSuit)
          {
             boolean better;
-            p = countKinds(lb.piles[suit]);
+            p = countKinds(hand.piles[suit]);
             boolean rep = true;
             // Singles are tried from the highest down, and only while no other seat holds a higher
             // kind in this pile.
@@ -1636,7 +1636,7 @@ public final class MahjongAi
                gh = highestSingle(p);
                if(gh != -1)
                {
-                  better = isBestAmongOthers(lb,gh,suit,0,0);
+                  better = isBestAmongOthers(hand,gh,suit,0,0);
                   if(better)
                   {
                      finalScore++;
@@ -1658,7 +1658,7 @@ public final class MahjongAi
                   int low = this.findRunStart(p,this.levelRank,order + 2);
                   if(low != -1)
                   {
-                     better = isBestRun(lb,low,order + 2,suit,0);
+                     better = isBestRun(hand,low,order + 2,suit,0);
                      if(better)
                      {
                         hh += order + 2;
@@ -1680,7 +1680,7 @@ public final class MahjongAi
                gh = highestPair(p);
                if(gh != -1)
                {
-                  better = isBestAmongOthers(lb,gh,suit,0,1);
+                  better = isBestAmongOthers(hand,gh,suit,0,1);
                   if(better)
                   {
                      hh++;
@@ -1702,7 +1702,7 @@ public final class MahjongAi
                this.suit = suit;
                // 14 is stored as the lead's bestScore for every opening shape here.
                this.bestScore = 14;
-               this.bestSeat = lb.index;
+               this.bestSeat = hand.index;
                if(pass == 0)
                {
                   this.target = 1;
@@ -1740,17 +1740,17 @@ public final class MahjongAi
     * Trump-pile opening: the lowest run that no one can top, otherwise the lowest non-scoring
     * single, otherwise the lowest non-scoring pair. Slots above 14 are excluded.
     */
-   private boolean tryPairPlan(PileSet lb)
+   private boolean tryPairPlan(PileSet hand)
    {
-      int[] v = countKinds(lb.piles[this.trumpSuit]);
+      int[] v = countKinds(hand.piles[this.trumpSuit]);
       for(int s = 10;s >= 0;s--)
       {
          int found = findRunEnd(v,this.levelRank,s + 2);
-         if(found != -1 && isBestRun(lb,found,s + 2,this.trumpSuit,1))
+         if(found != -1 && isBestRun(hand,found,s + 2,this.trumpSuit,1))
          {
             this.suit = this.trumpSuit;
             this.bestScore = found;
-            this.bestSeat = lb.index;
+            this.bestSeat = hand.index;
             this.target = (s + 2) * 2;
             this.plan = 2;
             this.runLength = s + 2;
@@ -1765,7 +1765,7 @@ public final class MahjongAi
       {
          this.suit = this.trumpSuit;
          this.bestScore = kindSlot(one,this.trumpSuit);
-         this.bestSeat = lb.index;
+         this.bestSeat = hand.index;
          this.target = 1;
          this.plan = 0;
          markTiles(this.trumpSuit,one,1);
@@ -1776,7 +1776,7 @@ public final class MahjongAi
       {
          this.suit = this.trumpSuit;
          this.bestScore = kindSlot(two,this.trumpSuit);
-         this.bestSeat = lb.index;
+         this.bestSeat = hand.index;
          this.target = 2;
          this.plan = 1;
          this.markTiles(this.trumpSuit,two,2);
@@ -1789,7 +1789,7 @@ public final class MahjongAi
     * Leads from the smallest ordinary pile holding anything, using its lowest pair before its
     * lowest single. Sorting is as in markCandidates.
     */
-   private boolean tryRemovePlan(PileSet lb)
+   private boolean tryRemovePlan(PileSet hand)
    {
       int[] temp1,temp2;
       Vector[] v = this.players[this.currentPlayer].piles;
@@ -1824,13 +1824,13 @@ public final class MahjongAi
          temp1 = (int[])pileSizes.elementAt(k);
          if(temp1[1] != 4 && temp1[1] != this.trumpSuit)
          {
-            int[] v1 = countKinds(lb.piles[temp1[1]]);
+            int[] v1 = countKinds(hand.piles[temp1[1]]);
             one = lowestPair(v1);
             if(one != -1)
             {
                this.suit = temp1[1];
                this.bestScore = kindSlot(one,temp1[1]);
-               this.bestSeat = lb.index;
+               this.bestSeat = hand.index;
                this.target = 2;
                this.plan = 1;
                markTiles(temp1[1],one,2);
@@ -1841,7 +1841,7 @@ public final class MahjongAi
             {
                this.suit = temp1[1];
                this.bestScore = kindSlot(zero,temp1[1]);
-               this.bestSeat = lb.index;
+               this.bestSeat = hand.index;
                this.target = 1;
                this.plan = 0;
                markTiles(temp1[1],zero,1);
@@ -1855,25 +1855,25 @@ public final class MahjongAi
    /**
     * Last resort: any single, then any pair, by findSafeTile/findPairTile priority.
     */
-   private boolean tryFallbackPlan(PileSet lb)
+   private boolean tryFallbackPlan(PileSet hand)
    {
-      int[] temp = findSafeTile(lb,-1);
+      int[] temp = findSafeTile(hand,-1);
       if(temp[1] != -1)
       {
          this.suit = temp[0];
          this.bestScore = kindSlot(temp[1],temp[0]);
-         this.bestSeat = lb.index;
+         this.bestSeat = hand.index;
          this.target = 1;
          this.plan = 0;
          markTiles(temp[0],temp[1],1);
          return true;
       }
-      int[] temp2 = findPairTile(lb,-1);
+      int[] temp2 = findPairTile(hand,-1);
       if(temp2[1] != -1)
       {
          this.suit = temp2[0];
          this.bestScore = kindSlot(temp2[1],temp2[0]);
-         this.bestSeat = lb.index;
+         this.bestSeat = hand.index;
          this.target = 2;
          this.plan = 1;
          markTiles(temp2[0],temp2[1],2);
@@ -1882,15 +1882,15 @@ public final class MahjongAi
       return false;
    }
    
-   private boolean hasNoUnmarked(PileSet lb)
+   private boolean hasNoUnmarked(PileSet hand)
    {
-      int k = lb.piles[this.suit].size();
+      int k = hand.piles[this.suit].size();
       int uk = 0;
       if(k > 0)
       {
          for(int r = 0;r< k;r++)
          {
-            Card c = (Card)lb.piles[this.suit].elementAt(r);
+            Card c = (Card)hand.piles[this.suit].elementAt(r);
             if(!c.marked)
                uk++;
          }
@@ -1955,17 +1955,17 @@ public final class MahjongAi
     */
    private int evaluateHand()
    {
-      int kindTotal = 0,pairTotal = 0,singleTotal = 0,count = 0;
+      int runTotal = 0,pairTotal = 0,singleTotal = 0,count = 0;
       for(int v = 0;v< 11;v++)
-         kindTotal += this.sequenceCounts[v];
+         runTotal += this.sequenceCounts[v];
       singleTotal = this.singleCount;
       pairTotal = this.pairCount;
-      count = singleTotal + pairTotal + kindTotal;
+      count = singleTotal + pairTotal + runTotal;
       if(singleTotal == 1 && count == 1)
          return 0;
       if(pairTotal == 1 && count == 1)
          return 1;
-      if(kindTotal == 1 && count == 1)
+      if(runTotal == 1 && count == 1)
          return 2;
       if(count > 1)
          return 3;
@@ -4020,14 +4020,14 @@ public final class MahjongAi
    }
    
    /**
-    * Judges the tiles lb has marked. In phase 0 it infers plan, target and bestScore from their
+    * Judges the tiles hand has marked. In phase 0 it infers plan, target and bestScore from their
     * shape. In later phases it accepts them if they follow the current plan, and updates bestScore
     * when they win. Accepted tiles are then committed by finishTurn. Marks are always cleared at
     * the end.
     */
-   public final void evaluateDiscard(PileSet lb)
+   public final void evaluateDiscard(PileSet hand)
    {
-      Vector tab = collectMarked(lb);
+      Vector tab = collectMarked(hand);
       boolean edge = false;
       int z = 0;
       int s = tab.size();
@@ -4048,7 +4048,7 @@ public final class MahjongAi
                      this.suit = v.suit;
                   this.bestScore = v.value;
                   this.target = 1;
-                  this.bestSeat = lb.index;
+                  this.bestSeat = hand.index;
                   this.plan = 0;
                   edge = true;
                }
@@ -4064,7 +4064,7 @@ public final class MahjongAi
                         this.suit = c.suit;
                      this.bestScore = c.value;
                      this.target = 2;
-                     this.bestSeat = lb.index;
+                     this.bestSeat = hand.index;
                      this.plan = 1;
                      edge = true;
                   }
@@ -4089,7 +4089,7 @@ public final class MahjongAi
                         this.suit = revealed.suit;
                      this.bestScore = this.kindSlot(k,this.suit);
                      this.target = s;
-                     this.bestSeat = lb.index;
+                     this.bestSeat = hand.index;
                      this.plan = 2;
                      this.runLength = l;
                      edge = true;
@@ -4118,7 +4118,7 @@ public final class MahjongAi
                         if((tempVal = findRunStart(p,this.levelRank,r + 2)) != -1)
                         {
                            runs[r] = tempVal;
-                           isHonest[r] = isBestRun(lb,runs[r],r + 2,c.suit,c.trump);
+                           isHonest[r] = isBestRun(hand,runs[r],r + 2,c.suit,c.trump);
                            takePairsFrom(p,runs[r],r + 2);
                            // Adds to the class counters without resetting them first.
                            this.sequenceCounts[r]++;
@@ -4130,12 +4130,12 @@ public final class MahjongAi
                   int gcompare;
                   if((gcompare = lowestPair(p)) != -1)
                   {
-                     m1 = isBestAmongOthers(lb,gcompare,c.suit,c.trump,1);
+                     m1 = isBestAmongOthers(hand,gcompare,c.suit,c.trump,1);
                   }
                   int single;
                   if((single = lowestSingle(p)) != -1)
                   {
-                     m2 = isBestAmongOthers(lb,single,c.suit,c.trump,0);
+                     m2 = isBestAmongOthers(hand,single,c.suit,c.trump,0);
                   }
                   if(!m2)
                   {
@@ -4150,15 +4150,15 @@ public final class MahjongAi
                         this.bestScore = this.kindSlot(single,c.suit);
                      }
                      this.target = 1;
-                     this.bestSeat = lb.index;
+                     this.bestSeat = hand.index;
                      this.plan = 0;
                      if(c.trump == 1)
                      {
-                        this.markPairSet(lb,single,this.trumpSuit,1);
+                        this.markPairSet(hand,single,this.trumpSuit,1);
                      }
                      else if(c.trump != 1)
                      {
-                        this.markPairSet(lb,single,c.suit,1);
+                        this.markPairSet(hand,single,c.suit,1);
                      }
                   }
 
@@ -4181,17 +4181,17 @@ public final class MahjongAi
                               this.bestScore = this.kindSlot(runs[w],c.suit);
                            }
                            this.target = (w + 2) * 2;
-                           this.bestSeat = lb.index;
+                           this.bestSeat = hand.index;
                            this.plan = 2;
                            this.runLength = w + 2;
 
                            if(c.trump == 1)
                            {
-                              this.resetAndMark(lb,this.trumpSuit,runs[w],w + 2);
+                              this.resetAndMark(hand,this.trumpSuit,runs[w],w + 2);
                            }
                            else if(c.trump != 1)
                            {
-                              this.resetAndMark(lb,c.suit,runs[w],w + 2);
+                              this.resetAndMark(hand,c.suit,runs[w],w + 2);
                            }
                            break;
                         }
@@ -4212,7 +4212,7 @@ public final class MahjongAi
                         this.plan = 3;
                         // 14, as tryMeldPlan stores for an opening combination: only trumps beat it.
                         this.bestScore = 14;
-                        this.bestSeat = lb.index;
+                        this.bestSeat = hand.index;
                      }
                   }
 
@@ -4229,15 +4229,15 @@ public final class MahjongAi
                         this.bestScore = this.kindSlot(gcompare,c.suit);
                      }
                      this.target = 2;
-                     this.bestSeat = lb.index;
+                     this.bestSeat = hand.index;
                      this.plan = 1;
                      if(c.trump == 1)
                      {
-                        this.markPairSet(lb,gcompare,this.trumpSuit,2);
+                        this.markPairSet(hand,gcompare,this.trumpSuit,2);
                      }
                      else if(c.trump != 1)
                      {
-                        this.markPairSet(lb,gcompare,c.suit,2);
+                        this.markPairSet(hand,gcompare,c.suit,2);
                      }
                   }
 
@@ -4252,7 +4252,7 @@ public final class MahjongAi
             if(this.plan == 0 && s == 1)
             {
                Card v = (Card)tab.firstElement();
-               int u = lb.piles[this.suit].size();
+               int u = hand.piles[this.suit].size();
                if(u > 0)
                {
                   if((v.trump == 1 && this.suit == this.trumpSuit) || (v.trump == 0 && this.suit == v.suit))
@@ -4260,7 +4260,7 @@ public final class MahjongAi
                      if(v.value > this.bestScore)
                      {
                         this.bestScore = v.value;
-                        this.bestSeat = lb.index;
+                        this.bestSeat = hand.index;
                      }
                      edge = true;
                   }
@@ -4272,7 +4272,7 @@ public final class MahjongAi
                      if(v.value > this.bestScore)
                      {
                         this.bestScore = v.value;
-                        this.bestSeat = lb.index;
+                        this.bestSeat = hand.index;
                      }
                      edge = true;
                   }
@@ -4294,7 +4294,7 @@ public final class MahjongAi
                         if(c.value > this.bestScore)
                         {
                            this.bestScore = c.value;
-                           this.bestSeat = lb.index;
+                           this.bestSeat = hand.index;
                         }
                         edge = true;
                      }
@@ -4306,7 +4306,7 @@ public final class MahjongAi
                      {
                         int hh = 0;
                         if(this.suit == this.trumpSuit)
-                           hh = this.highestPair(lb.counts[this.trumpSuit]);
+                           hh = this.highestPair(hand.counts[this.trumpSuit]);
                         if(hh == -1)
                            edge = true;
                      }
@@ -4315,7 +4315,7 @@ public final class MahjongAi
                      {
                         int hh = 0;
                         if(this.suit == c.suit)
-                           hh = this.highestPair(lb.counts[c.suit]);
+                           hh = this.highestPair(hand.counts[c.suit]);
                         if(hh == -1)
                            edge = true;
                      }
@@ -4336,7 +4336,7 @@ public final class MahjongAi
                      if(c.trump == 1 && a.trump == 1 && c.rank == a.rank && c.value > this.bestScore)
                      {
                         this.bestScore = c.value;
-                        this.bestSeat = lb.index;
+                        this.bestSeat = hand.index;
                      }
 
                   }
@@ -4357,15 +4357,15 @@ public final class MahjongAi
                         if(this.kindSlot(brr,this.suit) > this.bestScore)
                         {
                            this.bestScore = this.kindSlot(brr,this.suit);
-                           this.bestSeat = lb.index;
+                           this.bestSeat = hand.index;
                         }
                         edge = true;
                      }
-                     else if((brr = findRunStart(lb.counts[this.suit],this.levelRank,this.runLength)) == -1)
+                     else if((brr = findRunStart(hand.counts[this.suit],this.levelRank,this.runLength)) == -1)
                      {
                         System.out.println("Here");
                         z = countPairs(countKinds(tab));
-                        int pp = countPairs(lb.counts[this.suit]);
+                        int pp = countPairs(hand.counts[this.suit]);
                         // When no run can be formed, the play is accepted if it uses every pair
                         // held, or exactly runLength pairs when more are held.
                         if(this.runLength > pp && z == pp)
@@ -4440,7 +4440,7 @@ public final class MahjongAi
                            if(this.kindSlot(brr,this.trumpSuit) > this.bestScore)
                            {
                               this.bestScore = this.kindSlot(brr,this.trumpSuit);
-                              this.bestSeat = lb.index;
+                              this.bestSeat = hand.index;
                            }
                         }
 
@@ -4456,9 +4456,9 @@ public final class MahjongAi
             {
                Card c = (Card)tab.firstElement();
                int[] kd = countKinds(tab);
-               int trumpSize = lb.piles[this.suit].size();
+               int trumpSize = hand.piles[this.suit].size();
                // Mixed tiles are allowed only once the led pile has no unmarked cards left.
-               if(hasMultipleSuits(tab) && hasNoUnmarked(lb))
+               if(hasMultipleSuits(tab) && hasNoUnmarked(hand))
                {
                   edge = true;
                }
@@ -4524,7 +4524,7 @@ public final class MahjongAi
                            if(g != -1 && branch && g > this.bestScore)
                            {
                               this.bestScore = g;
-                              this.bestSeat = lb.index;
+                              this.bestSeat = hand.index;
                            }
                         }
                      }
@@ -4533,7 +4533,7 @@ public final class MahjongAi
                }
                else if(!hasMultipleSuits(tab) && c.suit == this.suit)
                {
-                  int[] p1 = countKinds(lb.piles[this.suit]);
+                  int[] p1 = countKinds(hand.piles[this.suit]);
                   int[] p = new int[11];
                   int[] br = new int[11];
                   int g;
@@ -4615,11 +4615,11 @@ public final class MahjongAi
          }
          if(edge)
          {
-            this.finishTurn(lb);
+            this.finishTurn(hand);
          }
          // Runs whether or not the play was accepted, so a rejected selection leaves no marks
          // behind.
-         clearMarks(lb);
+         clearMarks(hand);
       }
    }
 }
