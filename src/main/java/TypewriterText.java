@@ -46,70 +46,70 @@ public final class TypewriterText {
      * will fail.
      */
     public final void clearLines() {
-        for (int i5 = 0; i5 < lines.length; i5++) {
-            lines[i5] = null;
+        for (int i = 0; i < lines.length; i++) {
+            lines[i] = null;
         }
         lines = null;
         System.gc();
     }
 
     /**
-     * Wraps Txt into rows that fit cWidth and resets the scroll position and typing cursor.
+     * Wraps text into rows that fit width and resets the scroll position and typing cursor.
      */
-    public final void setText(int cX, int cY, int cWidth, int cHeight, Font Font, String Txt, int col, Image img) {
+    public final void setText(int x, int y, int width, int height, Font font, String text, int color, Image image) {
 
-        clipWidth = cWidth;
-        clipX = cX;
-        clipY = cY;
-        clipHeight = cHeight;
-        font = Font;
-        this.color = col;
+        clipWidth = width;
+        clipX = x;
+        clipY = y;
+        clipHeight = height;
+        this.font = font;
+        this.color = color;
         // Text starts 4 pixels below the clip top; that margin is also counted in contentHeight.
         textTop = clipY + 4;
-        if (img == null) {
+        if (image == null) {
             imageHeight = 0;
         } else {
-            imageHeight = img.getHeight();
+            imageHeight = image.getHeight();
         }
 
         // Rows from the previous text are dropped before the new text is wrapped.
         if (lines != null) {
-            for (int i5 = 0; i5 < lines.length; i5++) {
-                lines[i5] = null;
+            for (int i = 0; i < lines.length; i++) {
+                lines[i] = null;
             }
             lines = null;
         }
 
         Vector v = new Vector();
-        StringBuffer buf = new StringBuffer(Txt);
+        StringBuffer buf = new StringBuffer(text);
         int count = 0;
         rowCount = 0;
         // usable row width, rounded down to whole wide characters
-        int w1 = cWidth - 5 - (cWidth - 5) % Font.charWidth('\u5a9b');
-        StringBuffer s9 = new StringBuffer();
+        int rowWidth = width - 5 - (width - 5) % font.charWidth('\u5a9b');
+        StringBuffer row = new StringBuffer();
         for (int i = 0; i < buf.length(); i++) {
             char ch = buf.charAt(i);
             if (ch != '\r') {
                 if (ch == '\n') {
                     // A newline pads the row with spaces until the gap is no wider than one space,
                     // so the row-full test below closes it.
-                    for (int m = w1 - count; m > Font.charWidth(' '); m = w1 - count) {
-                        s9.append(' ');
-                        count += Font.charWidth(' ');
+                    for (int gap = rowWidth - count; gap > font.charWidth(' '); gap = rowWidth - count) {
+                        row.append(' ');
+                        count += font.charWidth(' ');
                     }
                 } else {
-                    s9.append(ch);
-                    count += Font.charWidth(ch);
+                    row.append(ch);
+                    count += font.charWidth(ch);
                 }
             }
 
             // A row closes when no further wide character would fit, or at the last input
             // character, so short trailing text still makes a row.
-            if (w1 - count < Font.charWidth('\u5a9b') || i == buf.length() - 1) {
-                v.addElement(new String(s9));
+            if (rowWidth - count < font.charWidth('\u5a9b') || i == buf.length() - 1) {
+                v.addElement(new String(row));
                 // Clearing up to capacity, which is at least the length, empties the buffer
                 // completely.
-                s9.delete(0, s9.capacity());
+                row.delete(0, row.capacity());
                 count = 0;
                 rowCount++;
             }
@@ -120,7 +120,7 @@ public final class TypewriterText {
         this.contentHeight = 4 + (2 + this.font.getHeight()) * this.rowCount + this.imageHeight + 2;
         // Each row is counted as font height plus a 2 pixel gap. With a clip 50 high and a font 12
         // high, 3 rows are visible.
-        this.visibleRows = (cHeight / (2 + this.font.getHeight()));
+        this.visibleRows = (height / (2 + this.font.getHeight()));
         this.scrollRow = 0;
 
         lines = new String[ rowCount ];
@@ -202,11 +202,11 @@ public final class TypewriterText {
         int r = scrollRow;
         while (r < scrollRow + visibleRows && r <= rowCount - 1) {
             // Row spacing here is the bare font height, not the height plus 2 used by setText.
-            int y = textTop + (0 + font.getHeight()) * (r - scrollRow);
+            int y = textTop + font.getHeight() * (r - scrollRow);
             if (typedRow == r) {
                 typedX = typedX + font.charWidth(lines[r].charAt(typedChar));
                 // Clipping the full row to typedX pixels shows only the characters typed so far.
-                g.setClip(clipX, y, typedX, 0 + font.getHeight());
+                g.setClip(clipX, y, typedX, font.getHeight());
                 game.drawOutlinedText(g, lines[r], clipX, y, 0, 0xffffff, 0);
                 g.setClip(clipX, clipY, clipWidth, clipHeight);
                 typedChar++;
@@ -232,15 +232,15 @@ public final class TypewriterText {
     }
 
     /**
-     * Does the same as typeNext, but b picks the lost-round text and step count (true) or the won
-     * ones (false). At the end it reloads sprites and the story, saves the coins and sets the AI
-     * state to 12.
+     * Does the same as typeNext, but lost picks the lost-round text and step count (true) or the
+     * won ones (false). At the end it reloads sprites and the story, saves the coins and sets the
+     * AI state to 12.
      */
-    public final void advanceTyping(boolean b) {
+    public final void advanceTyping(boolean lost) {
         System.out.println("typerRow = " + typedRow + "  rowNo = " + scrollRow +
                 "  row = " +
                 visibleRows);
-        if (b) {
+        if (lost) {
             if (typedRow < rowCount)
             {
                 System.out.println("__aaFF");
