@@ -116,7 +116,7 @@ public final class GameCanvas extends Canvas implements Runnable
   public int[] itemIconY;
   public int shopOptionCount;
   public String[] shopOptions;
-  public static Font boldFont = Font.getFont(0, 1, 0);
+  public static Font boldFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
   public String[] itemDescriptions;
   public static String purchaseMessage = "";
   public int textMarginX;
@@ -158,9 +158,9 @@ public final class GameCanvas extends Canvas implements Runnable
   private int running;
   public static Thread gameThread = null;
   public static int screen = 0;
-  public static Font smallFont = Font.getFont(0, 0, 8);
-  public static Font midFont = Font.getFont(0, 0, 0);
-  public static Font bigFont = Font.getFont(0, 0, 16);
+  public static Font smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+  public static Font midFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
+  public static Font bigFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE);
   public int loadingBarY;
   public int loadStep;
   public boolean active;
@@ -1004,15 +1004,15 @@ public final class GameCanvas extends Canvas implements Runnable
       drawLoading(this.loadStep, 20, painter);
       break;
     case 1:
-      currentGraphics.drawImage(this.splashBackground, 0, 0, 20);
-      currentGraphics.drawImage(this.splashImage, (screenWidth - this.splashImage.getWidth()) / 2, this.logoY, 20);
+      currentGraphics.drawImage(this.splashBackground, 0, 0, Graphics.TOP | Graphics.LEFT);
+      currentGraphics.drawImage(this.splashImage, (screenWidth - this.splashImage.getWidth()) / 2, this.logoY, Graphics.TOP | Graphics.LEFT);
       currentGraphics.setClip(0, 0, screenWidth, screenHeight);
       break;
     case 2:
       currentGraphics.setClip(0, 0, screenWidth, screenHeight);
       graphics.setColor(0);
       graphics.fillRect(0, 0, screenWidth, screenHeight);
-      currentGraphics.drawImage(this.menuTitle, screenWidth - this.menuTitle.getWidth() >> 1, screenHeight - this.menuTitle.getHeight() >> 1, 20);
+      currentGraphics.drawImage(this.menuTitle, screenWidth - this.menuTitle.getWidth() >> 1, screenHeight - this.menuTitle.getHeight() >> 1, Graphics.TOP | Graphics.LEFT);
       drawMainMenu();
       break;
     case 3:
@@ -1021,7 +1021,7 @@ public final class GameCanvas extends Canvas implements Runnable
       currentGraphics.setColor(0);
       currentGraphics.fillRect(0, 0, screenWidth, screenHeight);
       currentGraphics.drawImage(this.tableBackground, screenWidth - this.tableBackground.getWidth() >> 1, screenHeight - this.tableBackground.getHeight() >> 1, 0);
-      currentGraphics.drawImage(this.tableImage, screenWidth - this.tableImage.getWidth() >> 1, screenHeight - this.tableImage.getHeight() >> 1, 20);
+      currentGraphics.drawImage(this.tableImage, screenWidth - this.tableImage.getWidth() >> 1, screenHeight - this.tableImage.getHeight() >> 1, Graphics.TOP | Graphics.LEFT);
       if (this.table.state.currentPlayer == 0) {
         currentGraphics.drawImage(this.turnMarker, screenWidth - this.turnMarker.getWidth() - 5, screenHeight - this.turnMarker.getHeight() - 5, 0);
       } else if (this.table.state.currentPlayer == 2) {
@@ -1049,7 +1049,7 @@ public final class GameCanvas extends Canvas implements Runnable
       if (this.table.state.state == 1 || this.table.state.state == 10) {
         drawDealtHand(graphics);
         if (this.table.state.state == 10) {
-          drawOutlinedText(graphics, this.table.message, (screenWidth - midFont.stringWidth(this.table.message)) / 2, 88, 16777215, 16711680, 20);
+          drawOutlinedText(graphics, this.table.message, (screenWidth - midFont.stringWidth(this.table.message)) / 2, 88, 16777215, 16711680, Graphics.TOP | Graphics.LEFT);
           if (!swapSoftKeys && !hintOnLeft) {
             this.hintBlink = ++this.hintBlink > 20 ? 0 : this.hintBlink;
             if (this.hintBlink % 20 < 15) {
@@ -1077,7 +1077,7 @@ public final class GameCanvas extends Canvas implements Runnable
       rivals[1].tick();
       if (this.table.state.state == 3) {
         drawOutlinedText(graphics, "请抠底牌", (screenWidth - midFont.stringWidth("请抠底牌")) / 2, 88,
-          16777215, 16711680, 20);
+          16777215, 16711680, Graphics.TOP | Graphics.LEFT);
       }
       int cardIndex = 0;
       int firstVisible = this.table.state.firstVisible;
@@ -1110,7 +1110,7 @@ public final class GameCanvas extends Canvas implements Runnable
                       this.handSlots = this.table.step;
                     }
                     int left = (screenWidth - 7 * this.handSlots + 16 >> 1) - 7;
-                    drawImageAt(graphics, cursorImage, left + shown * 7, screenHeight - 35 + 23, 20);
+                    drawImageAt(graphics, cursorImage, left + shown * 7, screenHeight - 35 + 23, Graphics.TOP | Graphics.LEFT);
                   }
                 } else if (card.marked) {
                   if (shown > 25) {
@@ -1132,7 +1132,7 @@ public final class GameCanvas extends Canvas implements Runnable
                       this.handSlots = this.table.step;
                     }
                     int left = (screenWidth - 7 * this.handSlots + 16 >> 1) - 7;
-                    drawImageAt(graphics, cursorImage, left + shown * 7, screenHeight - 40 + 23, 20);
+                    drawImageAt(graphics, cursorImage, left + shown * 7, screenHeight - 40 + 23, Graphics.TOP | Graphics.LEFT);
                   }
                 }
                 shown++;
@@ -1150,7 +1150,7 @@ public final class GameCanvas extends Canvas implements Runnable
       }
       if (this.table.state.state == 8) {
         drawOutlinedText(graphics, "扣的底牌", (screenWidth - midFont.stringWidth("扣的底牌")) / 2,
-          screenHeight + midFont.getHeight() >> 1, 16777215, 16711680, 20);
+          screenHeight + midFont.getHeight() >> 1, 16777215, 16711680, Graphics.TOP | Graphics.LEFT);
         for (int i = 0; i < this.table.played.size(); i++) {
           drawCard(graphics, (screenWidth - 56 - 9) / 2 + 7 * i, screenHeight + 2 * midFont.getHeight() + 23 + 10 >> 1,
             (Card)this.table.played.elementAt(i));
@@ -1183,13 +1183,13 @@ public final class GameCanvas extends Canvas implements Runnable
       }
       currentGraphics.setClip(0, 3, screenWidth, screenHeight - 6 - 3);
       TextRenderer.draw(currentGraphics, "左软键：确定\n右软键:返回键/菜单\n提取纸牌：2键，上键\n放下纸牌：8键，下键\n方向键右：6键，右键\n方向键左：4键，左键\n出牌：5键，中键\n悔牌:(按*键使用)\n这个道具可以在牌局进行中使用，若你对这局的出牌不满意，可以反悔一回合，重新开始本局。\n倒主:(按#键使用)\n如果您对主牌花色不满意，可以使用这个道具。系统将随机为您选择一种花色。",
-        this.textMarginX, this.textScrollY, this.textWidth, 20, 16777215, smallFont);
+        this.textMarginX, this.textScrollY, this.textWidth, Graphics.TOP | Graphics.LEFT, 16777215, smallFont);
       if (this.textScrollY <= -this.backLabelHeight * 10) {
         currentGraphics.setColor(16777215);
-        currentGraphics.drawString(this.backLabel, this.backLabelX, this.backLabelY, 20);
+        currentGraphics.drawString(this.backLabel, this.backLabelX, this.backLabelY, Graphics.TOP | Graphics.LEFT);
         break;
       }
-      currentGraphics.drawImage(returnImage, 120 - returnImage.getWidth() / 2, 320 - returnImage.getHeight() - 5, 20);
+      currentGraphics.drawImage(returnImage, 120 - returnImage.getWidth() / 2, 320 - returnImage.getHeight() - 5, Graphics.TOP | Graphics.LEFT);
       break;
     case 20:
       drawLoading(this.loadStep, 20, painter);
@@ -1231,7 +1231,7 @@ public final class GameCanvas extends Canvas implements Runnable
       currentGraphics.setColor(0);
       currentGraphics.fillRect(0, 0, screenWidth, screenHeight);
       currentGraphics.drawImage(this.tableBackground, screenWidth - this.tableBackground.getWidth() >> 1, screenHeight - this.tableBackground.getHeight() >> 1, 0);
-      currentGraphics.drawImage(this.tableImage, screenWidth - this.tableImage.getWidth() >> 1, screenHeight - this.tableImage.getHeight() >> 1, 20);
+      currentGraphics.drawImage(this.tableImage, screenWidth - this.tableImage.getWidth() >> 1, screenHeight - this.tableImage.getHeight() >> 1, Graphics.TOP | Graphics.LEFT);
       drawShop();
       break;
     case 44:
@@ -1246,10 +1246,10 @@ public final class GameCanvas extends Canvas implements Runnable
       }
       currentGraphics.setClip(0, 3, screenWidth, screenHeight - 6 - 3);
       TextRenderer.draw(currentGraphics, "关于\n示例游戏工作室为\n升级-拖拉机大赛\n游戏的软件著作权\n人。样例软件工作\n室授权示例游戏\n工作室在中国大\n陆从事本游戏的\n商业运营。示例游\n戏工作室同时负责\n处理本游戏运营\n的相关客户服务\n及技术支持\n客服电话：\n01000000000\n客服邮箱：\nsupport@\nservice.example\n",
-        this.textMarginX, this.textScrollY, this.textWidth, 20, 16777215, smallFont);
+        this.textMarginX, this.textScrollY, this.textWidth, Graphics.TOP | Graphics.LEFT, 16777215, smallFont);
       currentGraphics.setColor(16777215);
-      currentGraphics.drawString(this.backLabel, this.backLabelX, this.backLabelY, 20);
-      currentGraphics.drawImage(returnImage, 120 - returnImage.getWidth() / 2, 320 - returnImage.getHeight() - 5, 20);
+      currentGraphics.drawString(this.backLabel, this.backLabelX, this.backLabelY, Graphics.TOP | Graphics.LEFT);
+      currentGraphics.drawImage(returnImage, 120 - returnImage.getWidth() / 2, 320 - returnImage.getHeight() - 5, Graphics.TOP | Graphics.LEFT);
       break;
     case 112:
       if (this.exitImage == null) {
@@ -1263,7 +1263,7 @@ public final class GameCanvas extends Canvas implements Runnable
         currentGraphics.drawImage(this.exitImage, 0, 0, 0);
       }
       currentGraphics.setColor(-1);
-      currentGraphics.drawString("确定退出", screenWidth >> 1, screenHeight >> 1, 17);
+      currentGraphics.drawString("确定退出", screenWidth >> 1, screenHeight >> 1, Graphics.TOP | Graphics.HCENTER);
       currentGraphics.drawString("是", 0, screenHeight - Font.getDefaultFont().getHeight() - 2, 0);
       currentGraphics.drawString("否", screenWidth - Font.getDefaultFont().stringWidth("是"),
         screenHeight - Font.getDefaultFont().getHeight() - 2, 0);
@@ -1277,9 +1277,9 @@ public final class GameCanvas extends Canvas implements Runnable
       }
       currentGraphics.setColor(-1);
       currentGraphics.drawString("更多精彩游戏", screenWidth >> 1,
-        (screenHeight >> 1) - Font.getDefaultFont().getHeight() - 2, 17);
-      currentGraphics.drawString("尽在游戏频道", screenWidth >> 1, screenHeight >> 1, 17);
-      currentGraphics.drawString("wap.portal.example", screenWidth >> 1, (screenHeight >> 1) + Font.getDefaultFont().getHeight() + 2, 17);
+        (screenHeight >> 1) - Font.getDefaultFont().getHeight() - 2, Graphics.TOP | Graphics.HCENTER);
+      currentGraphics.drawString("尽在游戏频道", screenWidth >> 1, screenHeight >> 1, Graphics.TOP | Graphics.HCENTER);
+      currentGraphics.drawString("wap.portal.example", screenWidth >> 1, (screenHeight >> 1) + Font.getDefaultFont().getHeight() + 2, Graphics.TOP | Graphics.HCENTER);
       currentGraphics.drawString("确定", 0, screenHeight - Font.getDefaultFont().getHeight() - 2, 0);
       currentGraphics.drawString("退出", screenWidth - Font.getDefaultFont().stringWidth("退出"),
         screenHeight - Font.getDefaultFont().getHeight() - 2, 0);
@@ -1292,9 +1292,9 @@ public final class GameCanvas extends Canvas implements Runnable
         currentGraphics.drawImage(this.exitImage, 0, 0, 0);
       }
       currentGraphics.setColor(-1);
-      currentGraphics.drawString("你确定要访问", screenWidth >> 1, screenHeight >> 1, 17);
+      currentGraphics.drawString("你确定要访问", screenWidth >> 1, screenHeight >> 1, Graphics.TOP | Graphics.HCENTER);
       currentGraphics.drawString("游戏频道吗？", screenWidth >> 1,
-        (screenHeight >> 1) + Font.getDefaultFont().getHeight() + 2, 17);
+        (screenHeight >> 1) + Font.getDefaultFont().getHeight() + 2, Graphics.TOP | Graphics.HCENTER);
       currentGraphics.drawString("是", 0, screenHeight - Font.getDefaultFont().getHeight() - 2, 0);
       currentGraphics.drawString("否", screenWidth - Font.getDefaultFont().stringWidth("是"),
         screenHeight - Font.getDefaultFont().getHeight() - 2, 0);
@@ -1304,7 +1304,7 @@ public final class GameCanvas extends Canvas implements Runnable
       currentGraphics.setClip(0, 0, screenWidth, screenHeight);
       currentGraphics.fillRect(0, 0, screenWidth, screenHeight);
       currentGraphics.setColor(-1);
-      currentGraphics.drawString("确定返回主菜单", screenWidth >> 1, screenHeight >> 1, 17);
+      currentGraphics.drawString("确定返回主菜单", screenWidth >> 1, screenHeight >> 1, Graphics.TOP | Graphics.HCENTER);
       currentGraphics.drawString("是", 0, screenHeight - Font.getDefaultFont().getHeight() - 2, 0);
       currentGraphics.drawString("否", screenWidth - Font.getDefaultFont().stringWidth("否"),
         screenHeight - Font.getDefaultFont().getHeight() - 2, 0);
@@ -1314,7 +1314,7 @@ public final class GameCanvas extends Canvas implements Runnable
       currentGraphics.setClip(0, 0, screenWidth, screenHeight);
       currentGraphics.fillRect(0, 0, screenWidth, screenHeight);
       currentGraphics.setColor(-1);
-      currentGraphics.drawString("暂停", screenWidth >> 1, screenHeight >> 1, 17);
+      currentGraphics.drawString("暂停", screenWidth >> 1, screenHeight >> 1, Graphics.TOP | Graphics.HCENTER);
       currentGraphics.drawString("返回", 0, screenHeight - Font.getDefaultFont().getHeight() - 2, 0);
       break;
     case 990:
@@ -1356,7 +1356,7 @@ public final class GameCanvas extends Canvas implements Runnable
         storyScroll = (storyScroll += 2) <= textHeight ? storyScroll : textHeight;
         graphics.drawImage(storyImage, 0, 0, 0);
         graphics.setClip(area[0], area[1], area[2], area[3]);
-        TextRenderer.draw(graphics, story, area[0], screenHeight - storyScroll - smallFont.getHeight(), area[2], 20, 16777215, smallFont);
+        TextRenderer.draw(graphics, story, area[0], screenHeight - storyScroll - smallFont.getHeight(), area[2], Graphics.TOP | Graphics.LEFT, 16777215, smallFont);
       } else {
         graphics.setClip(0, 0, screenWidth, screenHeight);
         graphics.drawImage(storyBackground, 0, 0, 0);
@@ -1405,44 +1405,44 @@ public final class GameCanvas extends Canvas implements Runnable
     int key = -1;
     switch (keyCode) {
     case -1:
-    case 50:
+    case KEY_NUM2:
       key = 0;
       break;
     case -2:
-    case 56:
+    case KEY_NUM8:
       key = 1;
       break;
     case -3:
-    case 52:
+    case KEY_NUM4:
       key = 2;
       break;
     case -4:
-    case 54:
+    case KEY_NUM6:
       key = 3;
       break;
     case -5:
-    case 53:
+    case KEY_NUM5:
       key = 4;
       break;
-    case 35:
+    case KEY_POUND:
       key = 17;
       break;
-    case 42:
+    case KEY_STAR:
       key = 18;
       break;
-    case 48:
+    case KEY_NUM0:
       key = 5;
       break;
-    case 49:
+    case KEY_NUM1:
       key = 8;
       break;
-    case 51:
+    case KEY_NUM3:
       key = 6;
       break;
-    case 55:
+    case KEY_NUM7:
       key = 9;
       break;
-    case 57:
+    case KEY_NUM9:
       key = 7;
       break;
     case -6:
@@ -1578,10 +1578,10 @@ public final class GameCanvas extends Canvas implements Runnable
     } else {
       pointText = Integer.toString(RoundState.score);
     }
-    painter.drawNumber(this.scoreDigits, pointText, digits, 210, 69, this.scoreDigits.getWidth() / 10, this.scoreDigits.getHeight(), 20, 1, 0);
-    painter.drawNumber(this.scoreDigits, coinText, digits, 163, 23, this.scoreDigits.getWidth() / 10, this.scoreDigits.getHeight(), 20, 1, 0);
-    painter.drawNumber(this.levelDigits, ourLevelText, digits, 78, 25, this.levelDigits.getWidth() / 10, this.levelDigits.getHeight(), 20, 1, 0);
-    painter.drawNumber(this.levelDigits, theirLevelText, digits, 78, 43, this.levelDigits.getWidth() / 10, this.levelDigits.getHeight(), 20, 1, 0);
+    painter.drawNumber(this.scoreDigits, pointText, digits, 210, 69, this.scoreDigits.getWidth() / 10, this.scoreDigits.getHeight(), Graphics.TOP | Graphics.LEFT, 1, 0);
+    painter.drawNumber(this.scoreDigits, coinText, digits, 163, 23, this.scoreDigits.getWidth() / 10, this.scoreDigits.getHeight(), Graphics.TOP | Graphics.LEFT, 1, 0);
+    painter.drawNumber(this.levelDigits, ourLevelText, digits, 78, 25, this.levelDigits.getWidth() / 10, this.levelDigits.getHeight(), Graphics.TOP | Graphics.LEFT, 1, 0);
+    painter.drawNumber(this.levelDigits, theirLevelText, digits, 78, 43, this.levelDigits.getWidth() / 10, this.levelDigits.getHeight(), Graphics.TOP | Graphics.LEFT, 1, 0);
     for (int i = 0; i < this.itemImages.length + 1; i++) {
       if (i > 0 && itemOwned[i - 1] > 0) {
         currentGraphics.setClip(0, 0, screenWidth, screenHeight);
@@ -1665,13 +1665,13 @@ public final class GameCanvas extends Canvas implements Runnable
     currentGraphics.fillRect(0, 0, screenWidth, screenHeight);
     currentGraphics.setClip(0, 3, screenWidth, screenHeight - 6 - 3);
     TextRenderer.draw(currentGraphics, "左软键：确定\n右软键：返回键\n提取纸牌：2键，上键\n放下纸牌：8键，下键\n方向键右：6键，右键\n方向键左：4键，左键\n出牌：5键，中键\n悔牌:(按*键使用)\n这个道具可以在牌局进行中使用，若你对这局的出牌不满意，可以反悔一回合，重新开始本局。\n倒主:(按#键使用)\n如果您对主牌花色不满意，可以使用这个道具。系统将随机为您选择一种花色。",
-      this.textMarginX, this.textScrollY, this.textWidth, 20, 16777215, smallFont);
+      this.textMarginX, this.textScrollY, this.textWidth, Graphics.TOP | Graphics.LEFT, 16777215, smallFont);
     if (this.textScrollY <= -this.backLabelHeight * 10) {
       currentGraphics.setColor(16777215);
-      currentGraphics.drawString(this.backLabel, this.backLabelX, this.backLabelY, 20);
+      currentGraphics.drawString(this.backLabel, this.backLabelX, this.backLabelY, Graphics.TOP | Graphics.LEFT);
       return;
     }
-    currentGraphics.drawImage(returnImage, 120 - returnImage.getWidth() / 2, 320 - returnImage.getHeight() - 5, 20);
+    currentGraphics.drawImage(returnImage, 120 - returnImage.getWidth() / 2, 320 - returnImage.getHeight() - 5, Graphics.TOP | Graphics.LEFT);
   }
 
   private void handleHelpScroll()
@@ -1699,7 +1699,7 @@ public final class GameCanvas extends Canvas implements Runnable
     currentGraphics.setColor(9711636);
     currentGraphics.setClip(this.helpBoxX, this.helpBoxY, this.helpBoxWidth, this.helpBoxHeight);
     TextRenderer.draw(currentGraphics, this.helpText + "\n按任意键继续", this.helpBoxX + 3,
-      this.helpTextY, this.helpBoxWidth, 20, 16777215, smallFont);
+      this.helpTextY, this.helpBoxWidth, Graphics.TOP | Graphics.LEFT, 16777215, smallFont);
   }
 
   private void drawShop()
@@ -1723,15 +1723,15 @@ public final class GameCanvas extends Canvas implements Runnable
     } else if (!this.purchaseDone) {
       currentGraphics.setColor(16777215);
       currentGraphics.setFont(smallFont);
-      currentGraphics.drawString(String.valueOf(this.itemPrices[selectedItem]) + " 金币", this.priceX, this.priceY, 20);
-      currentGraphics.drawString("是", this.yesX, this.yesY, 20);
-      currentGraphics.drawString("否", this.noX, this.yesY, 20);
+      currentGraphics.drawString(String.valueOf(this.itemPrices[selectedItem]) + " 金币", this.priceX, this.priceY, Graphics.TOP | Graphics.LEFT);
+      currentGraphics.drawString("是", this.yesX, this.yesY, Graphics.TOP | Graphics.LEFT);
+      currentGraphics.drawString("否", this.noX, this.yesY, Graphics.TOP | Graphics.LEFT);
       if (this.dialogChoice == 0) {
-        currentGraphics.drawImage(this.selectArrow, this.yesX + this.cursorPad, this.cursorY, 20);
+        currentGraphics.drawImage(this.selectArrow, this.yesX + this.cursorPad, this.cursorY, Graphics.TOP | Graphics.LEFT);
         return;
       }
       if (this.dialogChoice == 1) {
-        currentGraphics.drawImage(this.selectArrow, this.noX + this.cursorPad, this.cursorY, 20);
+        currentGraphics.drawImage(this.selectArrow, this.noX + this.cursorPad, this.cursorY, Graphics.TOP | Graphics.LEFT);
         return;
       }
     } else {
@@ -1739,7 +1739,7 @@ public final class GameCanvas extends Canvas implements Runnable
       currentGraphics.setFont(smallFont);
       int textX = panelX + (157 - smallFont.charsWidth(purchaseMessage.toCharArray(), 0, purchaseMessage.length())) / 2;
       int textY = 9 + (41 - smallFont.getHeight()) / 2;
-      currentGraphics.drawString(purchaseMessage, textX, textY, 20);
+      currentGraphics.drawString(purchaseMessage, textX, textY, Graphics.TOP | Graphics.LEFT);
     }
   }
 
@@ -1826,9 +1826,9 @@ public final class GameCanvas extends Canvas implements Runnable
     }
     if (progress <= total) {
       currentGraphics.setClip(0, 0, screenWidth, screenHeight);
-      currentGraphics.drawImage(title, screenWidth - title.getWidth() >> 1, this.loadingBarY - title.getHeight(), 20);
+      currentGraphics.drawImage(title, screenWidth - title.getWidth() >> 1, this.loadingBarY - title.getHeight(), Graphics.TOP | Graphics.LEFT);
       painter.drawNumber(digitImage, percent, digits, screenWidth + title.getWidth() >> 1, this.loadingBarY - digitImage.getHeight(),
-        digitImage.getWidth() / 10, digitImage.getHeight(), 20, 1, 0);
+        digitImage.getWidth() / 10, digitImage.getHeight(), Graphics.TOP | Graphics.LEFT, 1, 0);
     }
   }
 
@@ -2329,7 +2329,7 @@ public final class GameCanvas extends Canvas implements Runnable
 
   public static void drawOutlinedText(Graphics graphics, String text, int x, int y, int outlineColor, int textColor, int anchor)
   {
-    graphics.setFont(Font.getFont(0, 0, 0));
+    graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM));
     graphics.setColor(outlineColor);
     graphics.drawString(text, x + 1, y, anchor);
     graphics.drawString(text, x - 1, y, anchor);
@@ -2444,21 +2444,21 @@ public final class GameCanvas extends Canvas implements Runnable
     graphics.setClip(0, 0, screenWidth, screenHeight);
     if (modeIndex == 0) {
       drawOutlinedText(graphics, "普通模式", (screenWidth - midFont.stringWidth("普通模式")) / 2,
-        screenHeight - 97 + 40 >> 1, 16777215, 16711680, 20);
+        screenHeight - 97 + 40 >> 1, 16777215, 16711680, Graphics.TOP | Graphics.LEFT);
     } else {
       drawOutlinedText(graphics, "普通模式", (screenWidth - midFont.stringWidth("普通模式")) / 2,
-        screenHeight - 97 + 40 >> 1, 0, 16777215, 20);
+        screenHeight - 97 + 40 >> 1, 0, 16777215, Graphics.TOP | Graphics.LEFT);
     }
     if (modeIndex == 1) {
       drawOutlinedText(graphics, "剧情模式", (screenWidth - midFont.stringWidth("剧情模式")) / 2, screenHeight + 20 >> 1,
-        16777215, 16711680, 20);
+        16777215, 16711680, Graphics.TOP | Graphics.LEFT);
     } else {
       drawOutlinedText(graphics, "剧情模式", (screenWidth - midFont.stringWidth("剧情模式")) / 2, screenHeight + 20 >> 1,
-        0, 16777215, 20);
+        0, 16777215, Graphics.TOP | Graphics.LEFT);
     }
     if (modeIndex == 0 || modeIndex == 1) {
-      drawOutlinedText(graphics, "确定", 0, screenHeight, 16777215, 16711680, 36);
-      drawOutlinedText(graphics, "返回", screenWidth, screenHeight, 16777215, 16711680, 40);
+      drawOutlinedText(graphics, "确定", 0, screenHeight, 16777215, 16711680, Graphics.BOTTOM | Graphics.LEFT);
+      drawOutlinedText(graphics, "返回", screenWidth, screenHeight, 16777215, 16711680, Graphics.BOTTOM | Graphics.RIGHT);
     }
   }
 
@@ -2467,7 +2467,7 @@ public final class GameCanvas extends Canvas implements Runnable
     graphics.setClip(x, y, width, height);
     for (int row = 0; row < height / 10 + 1; row++) {
       for (int col = 0; col < width / 60 + 1; col++) {
-        graphics.drawImage(tileImage, x + col * 60, y + row * 10, 20);
+        graphics.drawImage(tileImage, x + col * 60, y + row * 10, Graphics.TOP | Graphics.LEFT);
       }
     }
     graphics.setClip(0, 0, screenWidth, screenHeight);
@@ -2500,7 +2500,7 @@ public final class GameCanvas extends Canvas implements Runnable
   private static void drawClipped(Graphics graphics, Image image, int x, int y, int srcX, int srcY, int width, int height)
   {
     graphics.setClip(x, y, width, height);
-    graphics.drawImage(image, x - srcX, y - srcY, 20);
+    graphics.drawImage(image, x - srcX, y - srcY, Graphics.TOP | Graphics.LEFT);
   }
 
   private static void drawImageAt(Graphics graphics, Image image, int x, int y, int anchor)

@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
@@ -48,7 +49,7 @@ public final class Sprite {
             return;
         }
         int[] f = sheet.animations[animation][frame];
-        painter.drawRotated(images[f[0]], f[1], f[2], f[3], f[4], (mirror ? 2 : 0) | (flip ? 1 : 0), x, y, 33);
+        painter.drawRotated(images[f[0]], f[1], f[2], f[3], f[4], (mirror ? 2 : 0) | (flip ? 1 : 0), x, y, Graphics.HCENTER | Graphics.BOTTOM);
     }
 
     public final void tick() {
