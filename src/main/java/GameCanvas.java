@@ -8,7 +8,6 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 
 public final class GameCanvas extends Canvas implements Runnable
 {
@@ -219,8 +218,6 @@ public final class GameCanvas extends Canvas implements Runnable
     this.itemIconY = new int[] { 37, 37 };
     this.shopOptionCount = 2;
     this.shopOptions = new String[] { "继续游戏", "购买道具" };
-    boldFont.charsWidth(this.shopOptions[0].toCharArray(), 0, this.shopOptions[0].length());
-    boldFont.getHeight();
     this.itemDescriptions = new String[] { "这个道具可以在牌局进行中使用，若你对这局的出牌不满意，可以反悔一回合，重新开始本局。（按右软键返回）",
       "如果您对主牌花色不满意，可以使用这个道具，系统将随机为您选择一种花色。（按右软键返回）" };
     this.textMarginX = 6;
@@ -829,11 +826,11 @@ public final class GameCanvas extends Canvas implements Runnable
     }
     if (keyStates[3] == 1) {
       if (!partnerChosen) {
-        partnerIndex = ++partnerIndex > (byte)(seatPositions.length - 1) ? (byte)0 : partnerIndex;
+        partnerIndex = ++partnerIndex > seatPositions.length - 1 ? 0 : partnerIndex;
       } else if (!rivalsChosen[0]) {
-        selectionIndex = ++selectionIndex > (byte)(remainingPositions.length - 1) ? (byte)0 : selectionIndex;
+        selectionIndex = ++selectionIndex > remainingPositions.length - 1 ? 0 : selectionIndex;
       } else {
-        selectionIndex = ++selectionIndex > (byte)(lastPositions.length - 1) ? (byte)0 : selectionIndex;
+        selectionIndex = ++selectionIndex > lastPositions.length - 1 ? 0 : selectionIndex;
       }
     }
     if (keyStates[4] == 1) {
@@ -1320,7 +1317,7 @@ public final class GameCanvas extends Canvas implements Runnable
     case 990:
       screen = 991;
       try {
-        ((MIDlet)SK_MIDlet.instance)
+        SK_MIDlet.instance
           .platformRequest("http://wap.portal.example/gamecms/go/jpgd?cpId=CP_ID&contentId=CONTENT_ID");
         break;
       } catch (ConnectionNotFoundException e) {
@@ -2236,10 +2233,10 @@ public final class GameCanvas extends Canvas implements Runnable
   private void handleModeMenu()
   {
     if (keyStates[0] != 0) {
-      modeIndex = --modeIndex < 0 ? (byte)1 : modeIndex;
+      modeIndex = --modeIndex < 0 ? 1 : modeIndex;
     }
     if (keyStates[1] != 0) {
-      modeIndex = ++modeIndex > 1 ? (byte)0 : modeIndex;
+      modeIndex = ++modeIndex > 1 ? 0 : modeIndex;
     }
     if (keyStates[15] == 1) {
       screen = 2;
@@ -2526,7 +2523,7 @@ public final class GameCanvas extends Canvas implements Runnable
 
   private void drawRoundResult()
   {
-    this.blinkCounter = ++this.blinkCounter < 10 ? this.blinkCounter : (byte)0;
+    this.blinkCounter = ++this.blinkCounter < 10 ? this.blinkCounter : 0;
     if (RoundState.scoreSide == 1 && RoundState.score >= 0 && RoundState.score < 80 || RoundState.scoreSide == 0 && RoundState.score >= 80) {
       this.partner.setFrame(1, false, true);
       rivals[0].setFrame(2, false, true);
@@ -2672,7 +2669,7 @@ public final class GameCanvas extends Canvas implements Runnable
     }
     if (keyStates[16] == 1) {
       try {
-        ((MIDlet)SK_MIDlet.instance)
+        SK_MIDlet.instance
           .platformRequest("http://wap.portal.example/gamecms/go/jpgd?cpId=CP_ID&contentId=CONTENT_ID");
         return;
       } catch (ConnectionNotFoundException e) {

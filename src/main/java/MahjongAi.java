@@ -436,7 +436,6 @@ public final class MahjongAi
                   j++;
                   if(j != 0 && j == len)
                   {
-                     int temp = x;
                      return x;
                   }
                }
@@ -497,7 +496,6 @@ public final class MahjongAi
                         x = 16;
                         if(j != 0 && j == len)
                         {
-                           int temp = w;
                            return w;
                         }
                      }
@@ -509,7 +507,6 @@ public final class MahjongAi
                      j++;
                      if(j != 0 && j == len)
                      {
-                        int temp = w;
                         return w;
                      }
                   }
@@ -2041,8 +2038,7 @@ public final class MahjongAi
             }
             else if(z == 1)
             {
-               int triple = 0;
-               triple = this.findFirstTriple(players[this.seat].counts[this.trumpSuit]);
+               int triple = this.findFirstTriple(players[this.seat].counts[this.trumpSuit]);
                if(triple != -1)
                {
                   this.bestScore = kindSlot(triple,this.trumpSuit);
@@ -2543,8 +2539,7 @@ public final class MahjongAi
             }
             else if(z == 1)
             {
-               int triple = 0;
-               triple = findFirstTriple(players[this.seat].counts[this.trumpSuit]);
+               int triple = findFirstTriple(players[this.seat].counts[this.trumpSuit]);
                if(triple != -1)
                {
                   if(m2)
