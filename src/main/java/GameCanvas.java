@@ -52,7 +52,7 @@ public final class GameCanvas extends Canvas implements Runnable
   public boolean inDialog;
   public int dialogChoice;
   public boolean purchaseDone;
-  public int mainMenuIndex;
+  public int pauseMenuIndex;
   public boolean showHelpFirst;
   public String helpText;
   public SoundController sound;
@@ -201,7 +201,7 @@ public final class GameCanvas extends Canvas implements Runnable
     this.inDialog = false;
     this.dialogChoice = 0;
     this.purchaseDone = false;
-    this.mainMenuIndex = 0;
+    this.pauseMenuIndex = 0;
     this.showHelpFirst = true;
     this.helpText = "悔牌:(按*键使用)\n这个道具可以在牌局进行中使用，若你对这局的出牌不满意，可以反悔一回合，重新开始本局。\n倒主:(按#键使用)\n如果您对主牌花色不满意，可以使用这个道具。系统将随机为您选择一种花色。";
     this.characters = new Sprite[8];
@@ -507,8 +507,8 @@ public final class GameCanvas extends Canvas implements Runnable
     if (keyStates[0] < 1 && keyStates[2] < 1) {
       if (keyStates[1] >= 1 || keyStates[3] >= 1) {
         if (this.table.state.state == 11) {
-          this.mainMenuIndex++;
-          this.mainMenuIndex = this.mainMenuIndex > this.pauseItems.length - 1 ? 0 : this.mainMenuIndex;
+          this.pauseMenuIndex++;
+          this.pauseMenuIndex = this.pauseMenuIndex > this.pauseItems.length - 1 ? 0 : this.pauseMenuIndex;
         } else if (this.table.state.state == 13) {
           if (this.inDialog) {
             selectedItem = ++selectedItem > 1 ? 0 : selectedItem;
@@ -525,8 +525,8 @@ public final class GameCanvas extends Canvas implements Runnable
         }
       }
     } else if (this.table.state.state == 11) {
-      this.mainMenuIndex--;
-      this.mainMenuIndex = this.mainMenuIndex < 0 ? this.pauseItems.length - 1 : this.mainMenuIndex;
+      this.pauseMenuIndex--;
+      this.pauseMenuIndex = this.pauseMenuIndex < 0 ? this.pauseItems.length - 1 : this.pauseMenuIndex;
     } else if (this.table.state.state == 13) {
       if (this.inDialog) {
         selectedItem = --selectedItem < 0 ? 1 : selectedItem;
@@ -555,7 +555,7 @@ public final class GameCanvas extends Canvas implements Runnable
         return;
       }
       if (this.table.state.state == 11) {
-        switch (this.mainMenuIndex) {
+        switch (this.pauseMenuIndex) {
         case 0:
           this.table.state.state = stateBeforePause;
           return;
@@ -710,7 +710,7 @@ public final class GameCanvas extends Canvas implements Runnable
     if (keyStates[16] >= 1) {
       if (this.table.state.state == 11 || this.table.state.state == 12 || this.table.state.state == 13) {
         if (this.table.state.state == 11) {
-          switch (this.mainMenuIndex) {
+          switch (this.pauseMenuIndex) {
           case 0:
             this.table.state.state = stateBeforePause;
             return;
@@ -1746,39 +1746,39 @@ public final class GameCanvas extends Canvas implements Runnable
     currentGraphics.drawImage(panelImage, screenWidth - panelImage.getWidth() >> 1, screenHeight - panelImage.getHeight() >> 1, 0);
     currentGraphics.drawImage(pauseMenuImage, (screenWidth - pauseMenuImage.getWidth() >> 1) - 10, screenHeight - pauseMenuImage.getHeight() >> 1, 0);
     currentGraphics.drawImage(this.selectArrow, screenWidth + pauseMenuImage.getWidth() >> 1,
-      (screenHeight - pauseMenuImage.getHeight() >> 1) + this.mainMenuIndex * 82 / 5, 0);
-    if (this.mainMenuIndex == 1) {
-      currentGraphics.setClip((screenWidth - 58 >> 1) - 10, (screenHeight - pauseMenuImage.getHeight() >> 1) + this.mainMenuIndex * 82 / 5, 29, 16);
+      (screenHeight - pauseMenuImage.getHeight() >> 1) + this.pauseMenuIndex * 82 / 5, 0);
+    if (this.pauseMenuIndex == 1) {
+      currentGraphics.setClip((screenWidth - 58 >> 1) - 10, (screenHeight - pauseMenuImage.getHeight() >> 1) + this.pauseMenuIndex * 82 / 5, 29, 16);
       currentGraphics.drawImage(pauseMenuLabels, (screenWidth - 58 >> 1) - 10, screenHeight - pauseMenuImage.getHeight() >> 1, 0);
       currentGraphics.setClip((screenWidth - 58 >> 1) - 10 + 14 * (!this.soundOn ? 3 : 2),
-        (screenHeight - pauseMenuImage.getHeight() >> 1) + this.mainMenuIndex * 82 / 5, 14, 16);
+        (screenHeight - pauseMenuImage.getHeight() >> 1) + this.pauseMenuIndex * 82 / 5, 14, 16);
       currentGraphics.drawImage(pauseMenuLabels, (screenWidth - 58 >> 1) - 10, screenHeight - pauseMenuImage.getHeight() >> 1, 0);
       return;
     }
-    drawRegion(currentGraphics, pauseMenuLabels, 0, this.mainMenuIndex * 82 / 5, 58, 16, 0, (screenWidth - 58 >> 1) - 10,
-      (screenHeight - pauseMenuImage.getHeight() >> 1) + this.mainMenuIndex * 82 / 5, 0);
+    drawRegion(currentGraphics, pauseMenuLabels, 0, this.pauseMenuIndex * 82 / 5, 58, 16, 0, (screenWidth - 58 >> 1) - 10,
+      (screenHeight - pauseMenuImage.getHeight() >> 1) + this.pauseMenuIndex * 82 / 5, 0);
   }
 
   private void handlePauseMenu()
   {
     if (keyStates[0] != 1 && keyStates[0] != 3) {
       if (keyStates[1] == 1 || keyStates[1] == 3) {
-        this.mainMenuIndex++;
+        this.pauseMenuIndex++;
         clearKeys();
       }
     } else {
-      this.mainMenuIndex--;
+      this.pauseMenuIndex--;
       clearKeys();
     }
-    this.mainMenuIndex = this.mainMenuIndex < 0 ? this.pauseItems.length - 1 : this.mainMenuIndex;
-    this.mainMenuIndex = this.mainMenuIndex > this.pauseItems.length - 1 ? 0 : this.mainMenuIndex;
+    this.pauseMenuIndex = this.pauseMenuIndex < 0 ? this.pauseItems.length - 1 : this.pauseMenuIndex;
+    this.pauseMenuIndex = this.pauseMenuIndex > this.pauseItems.length - 1 ? 0 : this.pauseMenuIndex;
     if (keyStates[15] >= 1) {
       screen = this.previousScreen;
       clearKeys();
       return;
     }
     if (keyStates[4] >= 1 || keyStates[16] >= 1) {
-      switch (this.mainMenuIndex) {
+      switch (this.pauseMenuIndex) {
       case 0:
         screen = this.previousScreen;
         break;
@@ -2631,7 +2631,7 @@ public final class GameCanvas extends Canvas implements Runnable
       if (this.sound == null) {
         this.sound = new SoundController(Resources.paths[67]);
       }
-      this.mainMenuIndex = 0;
+      this.pauseMenuIndex = 0;
       if (this.musicWasOn) {
         this.soundOn = true;
         this.sound.play();
@@ -2696,11 +2696,11 @@ public final class GameCanvas extends Canvas implements Runnable
       screen = 2;
       screen = 20;
       this.menuIndex = 0;
-      this.mainMenuIndex = 0;
+      this.pauseMenuIndex = 0;
     }
     if (keyStates[4] == 1 || keyStates[15] == 1) {
       screen = 3;
-      this.mainMenuIndex = 0;
+      this.pauseMenuIndex = 0;
     }
   }
 

@@ -6,14 +6,14 @@ import java.util.Vector;
  */
 public final class PileSet {
     public int index = 0;
-    public boolean shown = false;
+    public boolean aiSeat = false;
     public Vector pending = null;
     public Vector[] piles = new Vector[5];
     public int[][] counts = new int[5][20];
 
-    public PileSet(int index, boolean shown) {
+    public PileSet(int index, boolean aiSeat) {
         this.index = index;
-        this.shown = shown;
+        this.aiSeat = aiSeat;
         pending = new Vector();
         for (int i = 0; i < 5; i++) {
             piles[i] = new Vector();

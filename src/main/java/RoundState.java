@@ -384,10 +384,10 @@ public final class RoundState {
     }
 
     public final void playTurn() {
-        if (piles[state.currentPlayer].shown) {
+        if (piles[state.currentPlayer].aiSeat) {
             state.markCandidates();
             collectPlayed();
-        } else if (!piles[state.currentPlayer].shown) {
+        } else if (!piles[state.currentPlayer].aiSeat) {
             collectPlayed();
         }
     }
