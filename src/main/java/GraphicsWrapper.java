@@ -20,12 +20,12 @@ public final class GraphicsWrapper extends Painter {
 
     public final void drawRotated(Image src, int srcX, int srcY, int srcW, int srcH, int transform, int dstX, int dstY, int anchor) {
         // x offset in the high 16 bits, y offset in the low 16 bits
-        int rotatedDims = Painter.anchorOffset(anchor, transform, srcW, srcH);
+        int offsets = Painter.anchorOffset(anchor, transform, srcW, srcH);
         // The cast to short restores the sign of each 16-bit half, so negative offsets survive the
         // packing.
-        int width = (short) (rotatedDims >> 16);
-        int height = (short) (rotatedDims & 0xffff);
-        graphics.drawRegion(src, srcX, srcY, srcW, srcH, transform, dstX - width, dstY - height, Graphics.TOP | Graphics.LEFT);
+        int offsetX = (short) (offsets >> 16);
+        int offsetY = (short) (offsets & 0xffff);
+        graphics.drawRegion(src, srcX, srcY, srcW, srcH, transform, dstX - offsetX, dstY - offsetY, Graphics.TOP | Graphics.LEFT);
     }
 
     /**

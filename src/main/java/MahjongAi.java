@@ -99,9 +99,9 @@ public final class MahjongAi
             }
          }
       }
-      Vector ew;
+      Vector pile;
       Card c;
-      int max=0;
+      int markedCount=0;
       // order 0 covers ordinary suits, order 1 the trumpSuit pile, and order 2 marks everything
       // left in any pile except 4 until the cap is reached. Pile 4 is never marked here.
       for(int order = 0;order<3;order++)
@@ -111,8 +111,8 @@ public final class MahjongAi
             temp1 = (int[])pileSizes.elementAt(l);
             if((temp1[1] != 4 && temp1[1] != this.trumpSuit && order == 0) || (temp1[1] != 4 && temp1[1] == this.trumpSuit && order == 1))
             {
-               ew = v[temp1[1]];
-               int siz = ew.size();
+               pile = v[temp1[1]];
+               int siz = pile.size();
 
                // j passes: 0 marks lone tiles other than ranks 5, 10 and 13 up; 1 marks lone 5s; 2
                // marks pairs, or steps past them; 3 marks lone 10s and 13s.
@@ -120,18 +120,18 @@ public final class MahjongAi
                {
                   for(int k = 0;k<siz;k++)
                   {
-                     c = (Card)ew.elementAt(k);
+                     c = (Card)pile.elementAt(k);
                      // counts[suit][rank - 2] is the count slot of a plain rank, for example rank
                      // 7 -> slot 5. A value of 1 means the tile is held alone.
                      if(j == 0 && c.rank != 5 && c.rank != 10 && c.rank < 13 && players[this.currentPlayer].counts[temp1[1]][c.rank - 2] == 1)
                      {
                         c.marked = true;
-                        max++;
+                        markedCount++;
                      }
                      else if(j == 1 && c.rank == 5 && players[this.currentPlayer].counts[temp1[1]][c.rank - 2] == 1)
                      {
                         c.marked = true;
-                        max++;
+                        markedCount++;
                      }
                      else if(j == 2 && c.rank != 10 && c.rank < 13)
                      {
@@ -140,7 +140,7 @@ public final class MahjongAi
                         if(players[this.currentPlayer].counts[temp1[1]][c.rank - 1] != 2 && this.players[this.currentPlayer].counts[temp1[1]][c.rank - 2] == 2)
                         {
                            c.marked = true;
-                           max++;
+                           markedCount++;
                         }
                         else if(players[this.currentPlayer].counts[temp1[1]][c.rank - 1] == 2 && this.players[this.currentPlayer].counts[temp1[1]][c.rank - 2] == 2)
                            k++;
@@ -157,19 +157,19 @@ public final class MahjongAi
                            if(c.rank == 13 && players[this.currentPlayer].counts[temp1[1]][12] != 2)
                            {
                               c.marked = true;
-                              max++;
+                              markedCount++;
                            }
                            else if(c.rank == 10)
                            {
                               c.marked = true;
-                              max++;
+                              markedCount++;
                            }
 
                         }
                      }
                      // The mark cap is checked after every tile, so the method returns with
                      // exactly 8 marked when that many candidates exist.
-                     if(max == 8)
+                     if(markedCount == 8)
                         return;
 
                   }
@@ -177,16 +177,16 @@ public final class MahjongAi
             }
             else if(order == 2 && temp1[1] != 4)
             {
-               ew = v[temp1[1]];
-               int siz = ew.size();
+               pile = v[temp1[1]];
+               int siz = pile.size();
                for(int k = 0;k< siz;k++)
                {
-                  c = (Card)ew.elementAt(k);
+                  c = (Card)pile.elementAt(k);
                   if(c.marked)
                      continue;
                   c.marked = true;
-                  max++;
-                  if(max == 8)
+                  markedCount++;
+                  if(markedCount == 8)
                      return;
                   
                }
@@ -1614,11 +1614,10 @@ public final class MahjongAi
    {
       for(int suit = 0;suit< 5;suit++)
       {
-         int t = -1;
-         int finalScore = 0;
-         // hh totals pairs used (runs count their length), finalScore totals tiles, and t keeps
-         // the longest run found.
-         int hh = 0,gh;
+         int longestRun = -1;
+         int cardsUsed = 0;
+         // A run adds its length to pairsUsed.
+         int pairsUsed = 0,slot;
          int[] p;
          if(suit != this.trumpSuit)
          {
@@ -1630,17 +1629,17 @@ public final class MahjongAi
             while(rep)
             {
                rep = false;
-               gh = highestSingle(p);
-               if(gh != -1)
+               slot = highestSingle(p);
+               if(slot != -1)
                {
-                  better = isBestAmongOthers(hand,gh,suit,0,0);
+                  better = isBestAmongOthers(hand,slot,suit,0,0);
                   if(better)
                   {
-                     finalScore++;
+                     cardsUsed++;
                      this.singleCount++;
                      rep = true;
-                     this.takeSingle(p,gh);
-                     this.markTiles(suit,gh,1);
+                     this.takeSingle(p,slot);
+                     this.markTiles(suit,slot,1);
                   }
                }
             }
@@ -1658,14 +1657,14 @@ public final class MahjongAi
                      better = isBestRun(hand,low,order + 2,suit,0);
                      if(better)
                      {
-                        hh += order + 2;
-                        finalScore += (order + 2) * 2;
+                        pairsUsed += order + 2;
+                        cardsUsed += (order + 2) * 2;
                         this.sequenceCounts[order]++;
                         episode = true;
                         takePairsFrom(p,low,order + 2);
                         markPairs(suit,low,order + 2);
-                        if(t == -1)
-                           t = order + 2;
+                        if(longestRun == -1)
+                           longestRun = order + 2;
                      }
                   }
                }
@@ -1674,18 +1673,18 @@ public final class MahjongAi
             while(again)
             {
                again = false;
-               gh = highestPair(p);
-               if(gh != -1)
+               slot = highestPair(p);
+               if(slot != -1)
                {
-                  better = isBestAmongOthers(hand,gh,suit,0,1);
+                  better = isBestAmongOthers(hand,slot,suit,0,1);
                   if(better)
                   {
-                     hh++;
-                     finalScore += 2;
+                     pairsUsed++;
+                     cardsUsed += 2;
                      this.pairCount++;
                      again = true;
-                     takePair(p,gh);
-                     markTiles(suit,gh,2);
+                     takePair(p,slot);
+                     markTiles(suit,slot,2);
                   }
                }
             }
@@ -1712,17 +1711,17 @@ public final class MahjongAi
                }
                else if(pass == 2)
                {
-                  this.target = t * 2;
+                  this.target = longestRun * 2;
                   this.plan = 2;
-                  this.runLength = t;
+                  this.runLength = longestRun;
                }
 
                else if(pass == 3)
                {
-                  this.target = finalScore;
+                  this.target = cardsUsed;
                   this.plan = 3;
-                  this.runLength = t;
-                  this.minSum = hh;
+                  this.runLength = longestRun;
+                  this.minSum = pairsUsed;
                }
 
                return true;
